@@ -1,0 +1,294 @@
+package we.jay.zhixue.activity;
+
+import a.c.b.c;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+
+import we.jay.zhixue.JayApplication;
+import we.jay.zhixue.R;
+import we.jay.zhixue.ResourceIds;
+import we.jay.zhixue.callback.ResultCallback;
+import we.jay.zhixue.dialog.LoginFragment;
+import we.jay.zhixue.dialog.ModifyPasswordDialog;
+import we.jay.zhixue.dialog.ReportTypeDialog;
+import we.jay.zhixue.fragment.MainListFragment;
+import we.jay.zhixue.html.NetUtils;
+import we.jay.zhixue.html.PrefsStore;
+import we.jay.zhixue.prefs.AppPrefs;
+import we.jay.zhixue.prefs.Session;
+import we.jay.zhixue.skin.BaseSkinActivity;
+import we.jay.zhixue.skin.SkinTinter;
+
+/**
+ * On the bottom name label, a click opens login when no credentials are stored. A long click
+ * offers a child switch when there are exactly two accounts.
+ */
+public final class MainActivity extends BaseSkinActivity implements View.OnClickListener, View.OnLongClickListener, ActionMenuView.e {
+    private long lastBackPressTime;
+    private HashMap viewCache3;
+
+    /**
+     * Switches to the other child account of the logged-in parent.
+     */
+    public static final void switchChild(MainActivity activity) {
+        // Block further long clicks while the switch request is running
+        ((AppCompatTextView) activity.findViewCached(ResourceIds.ViewIds.mainBottomName)).setOnLongClickListener((View.OnLongClickListener) NoOpLongClickListener.INSTANCE);
+        MainActivity activity1 = activity;
+        // The index is kept in a mutable holder that is shared with the callback, so both read the
+        // same chosen account.
+        c.a_2 index = new c.a_2();
+        // Picks the other child: 1 when the stored childIndex is 0, otherwise 0. The toggle
+        // therefore assumes two accounts.
+        index.a = 0;
+        if (JayApplication.getConfig().childIndex == 0) {
+            index.a = 1;
+        }
+        NetUtils netUtils = NetUtils.INSTANCE;
+        StringBuilder builder = new StringBuilder("userId=");
+        Session session = Session.INSTANCE;
+        JSONArray jSONArray = Session.getData().accounts;
+        if (jSONArray == null) {
+            a.c.b.a_2.a();
+        }
+        // index must be a valid position in accounts. The chosen account's id is sent as userId.
+        String params = builder.append(jSONArray.optJSONObject(index.a).optString("id")).toString();
+        // Long clicks stay blocked until the callback restores the listener, on success or on
+        // error.
+        NetUtils.fetchAsync("https://www.zhixue.com/container/app/par/setChangeChildren?", new StringBuilder(params), (ResultCallback) new SwitchAccountCallback(activity, index, activity1));
+    }
+
+    public static final boolean isLoggedIn() {
+        return hasLoginCredentials();
+    }
+
+    private static boolean hasLoginCredentials() {
+        // Both the login name and the password must be non-empty.
+        if ((JayApplication.getConfig().loginName.length() > 0) == true) {
+            if ((JayApplication.getConfig().loginPassword.length() > 0) == true) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final View findViewCached(int i) {
+        // The cache is created on first use. A null lookup is stored but reads the same as a miss,
+        // so that id is searched again on the next call.
+        if (this.viewCache3 == null) {
+            this.viewCache3 = new HashMap();
+        }
+        View view = (View) this.viewCache3.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache3.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public final void onSkinChanged(SkinTinter.Skin skin) {
+        a.c.b.a_2.b(skin, "skin");
+        SkinTinter skinTinter = this.skinTinter;
+        BottomAppBar bottomAppBar = (BottomAppBar) findViewCached(ResourceIds.ViewIds.mainBottomBar);
+        a.c.b.a_2.a((Object) bottomAppBar, "mainBottomBar");
+        a.c.b.a_2.b(bottomAppBar, "bar");
+        // The bar colour is read from the activity's tinter.
+        bottomAppBar.setBackgroundTint(ColorStateList.valueOf(skinTinter.skin.color));
+        FloatingActionButton floatingActionButton = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
+        a.c.b.a_2.a((Object) floatingActionButton, "mainFab");
+        skinTinter.tintFab(floatingActionButton);
+    }
+
+    @Override // androidx.appcompat.widget.ActionMenuView.e
+    public final boolean a(MenuItem menuItem) {
+        a.c.b.a_2.b(menuItem, "item");
+        // Every item, including unknown ids, is reported as handled.
+        switch (menuItem.getItemId()) {
+            case R.id.menuLogout:
+                PrefsStore prefsStore = PrefsStore.INSTANCE;
+                Context context = this;
+                // Logout clears the four stored login keys, then reloads the config so credential
+                // checks see the cleared values.
+                PrefsStore.clearKey(context, R.string.keyLoginName);
+                PrefsStore prefsStore2 = PrefsStore.INSTANCE;
+                PrefsStore.clearKey(context, R.string.keyLoginId);
+                PrefsStore prefsStore3 = PrefsStore.INSTANCE;
+                PrefsStore.clearKey(context, R.string.keyLoginPwd);
+                PrefsStore prefsStore4 = PrefsStore.INSTANCE;
+                PrefsStore.clearKey(context, R.string.keyLoginNumber);
+                AppPrefs appPrefs = AppPrefs.INSTANCE;
+                AppPrefs.loadLoginInfo(context);
+                androidx.fragment.app.d hostFragment = f().a(ResourceIds.ViewIds.mainFragment);
+                a.c.b.a_2.a((Object) hostFragment, "mainFragment");
+                androidx.fragment.app.d currentFragment = hostFragment.r().a(R.id.mainFragment);
+                // listToInit is fired only while the list screen is showing.
+                if (!(currentFragment == null || !(currentFragment instanceof MainListFragment))) {
+                    NavHostFragment.a(f().a(ResourceIds.ViewIds.mainFragment)).a(R.id.listToInit);
+                }
+                // Updates the name label. It navigates to the list only if credentials still
+                // remain.
+                refreshUserName();
+                break;
+            case R.id.menuModify:
+                // Changing the password and viewing notices need stored credentials. Without them
+                // a snackbar on the root view says so.
+                if (!hasLoginCredentials()) {
+                    FloatingActionButton floatingActionButton = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
+                    a.c.b.a_2.a((Object) floatingActionButton, "mainFab");
+                    View rootView = floatingActionButton.getRootView();
+                    a.c.b.a_2.a((Object) rootView, "mainFab.rootView");
+                    String string = getString(R.string.noLogged);
+                    a.c.b.a_2.a((Object) string, "getString(R.string.noLogged)");
+                    showSnackbar(rootView, string);
+                    break;
+                } else {
+                    replaceFragment((androidx.fragment.app.c) new ModifyPasswordDialog());
+                    break;
+                }
+            case R.id.menuNotice:
+                if (!hasLoginCredentials()) {
+                    FloatingActionButton floatingActionButton2 = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
+                    a.c.b.a_2.a((Object) floatingActionButton2, "mainFab");
+                    View rootView2 = floatingActionButton2.getRootView();
+                    a.c.b.a_2.a((Object) rootView2, "mainFab.rootView");
+                    String string2 = getString(R.string.noLogged);
+                    a.c.b.a_2.a((Object) string2, "getString(R.string.noLogged)");
+                    showSnackbar(rootView2, string2);
+                    break;
+                } else {
+                    Intent intent = new Intent(this, NoticeActivity.class);
+                    startActivity(intent);
+                    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    break;
+                }
+            case R.id.menuTheme:
+                Intent intent2 = new Intent(this, StyleActivity.class);
+                startActivity(intent2);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                return true;
+            default:
+                return true;
+        }
+        return true;
+    }
+
+    public final void refreshUserName() {
+        // Posted to the UI thread so it can be called from any thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                AppCompatTextView view = (AppCompatTextView) MainActivity.this.findViewCached(ResourceIds.ViewIds.mainBottomName);
+                a.c.b.a_2.a((Object) view, "mainBottomName");
+                view.setText((CharSequence) JayApplication.getConfig().userName);
+                if (MainActivity.isLoggedIn()) {
+                    // With credentials, moves from the init screen to the list.
+                    NavHostFragment.a(MainActivity.this.f().a(ResourceIds.ViewIds.mainFragment)).a(R.id.initToList);
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // The first press, or any press more than 2000 ms after the last hint, only shows a hint.
+        // Example: presses at 0 and 1500 ms exit; presses at 0 and 2500 ms show the hint again.
+        // lastBackPressTime starts at 0, so the first press always shows the hint.
+        if (System.currentTimeMillis() - this.lastBackPressTime > 2000) {
+            this.lastBackPressTime = System.currentTimeMillis();
+            FloatingActionButton floatingActionButton = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
+            a.c.b.a_2.a((Object) floatingActionButton, "mainFab");
+            View rootView = floatingActionButton.getRootView();
+            a.c.b.a_2.a((Object) rootView, "mainFab.rootView");
+            String string = getString(R.string.exit_application);
+            a.c.b.a_2.a((Object) string, "getString(R.string.exit_application)");
+            showSnackbar(rootView, string);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        a.c.b.a_2.b(view, "v");
+        // With credentials stored, a click does nothing.
+        if (!hasLoginCredentials()) {
+            replaceFragment((androidx.fragment.app.c) new LoginFragment());
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        setSupportActionBar((Toolbar) findViewCached(ResourceIds.ViewIds.mainBar));
+        AppCompatTextView appCompatTextView = (AppCompatTextView) findViewCached(ResourceIds.ViewIds.mainBottomName);
+        a.c.b.a_2.a((Object) appCompatTextView, "mainBottomName");
+        appCompatTextView.setText(JayApplication.getConfig().userName);
+        ((AppCompatTextView) findViewCached(ResourceIds.ViewIds.mainBottomName)).setOnClickListener(this);
+        ((AppCompatTextView) findViewCached(ResourceIds.ViewIds.mainBottomName)).setOnLongClickListener(this);
+        ((ActionMenuView) findViewCached(ResourceIds.ViewIds.mainBottomMenu)).setOnMenuItemClickListener(this);
+        // Sets the name again on the UI thread and moves to the list when credentials exist.
+        refreshUserName();
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // The menu is inflated into the bottom ActionMenuView, not into the toolbar.
+        getMenuInflater().inflate(R.menu.menu_main, ((ActionMenuView) findViewCached(ResourceIds.ViewIds.mainBottomMenu)).getMenu());
+        return true;
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public final boolean onLongClick(View view) {
+        a.c.b.a_2.b(view, "v");
+        Session session = Session.INSTANCE;
+        JSONArray jSONArray = Session.getData().accounts;
+        // Null accounts count as one, so the switch offer appears only with exactly two accounts.
+        if ((jSONArray != null ? jSONArray.length() : 1) == 2) {
+            FloatingActionButton floatingActionButton = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
+            a.c.b.a_2.a((Object) floatingActionButton, "mainFab");
+            Snackbar snackbar = Snackbar.a(floatingActionButton.getRootView(), (CharSequence) getString(R.string.switchAccount), 0);
+            a.c.b.a_2.a((Object) snackbar, "Snackbar.make(mainFab.ro…t), Snackbar.LENGTH_LONG)");
+            snackbar.a((CharSequence) getString(R.string.switchBtn), (View.OnClickListener) new View.OnClickListener() {
+                @Override
+                public final void onClick(View clicked) {
+                    // switchChild blocks further long clicks until its request finishes.
+                    MainActivity.switchChild(MainActivity.this);
+                }
+            });
+            this.skinTinter.tintSnackbar(snackbar);
+            snackbar.b();
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        a.c.b.a_2.b(menuItem, "item");
+        // Only this item id opens the report type dialog. Every item is reported as handled.
+        if (menuItem.getItemId() == 16908332) {
+            replaceFragment((androidx.fragment.app.c) new ReportTypeDialog());
+        }
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package we.jay.zhixue.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import we.jay.zhixue.ResourceIds;
+
+/**
+ * Holds its PaperActivity so it can reach that activity's cached views when loading ends.
+ */
+public final class PageFinishedClient extends WebViewClient {
+    final PaperActivity paperActivity;
+
+    // Hides the progress bar and shows the page once it has loaded
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        MaterialProgressBar paperLoad = (MaterialProgressBar) this.paperActivity.findViewCached(ResourceIds.ViewIds.paperLoad);
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        paperLoad.setVisibility(8);
+        WebView paperWeb = (WebView) this.paperActivity.findViewCached(ResourceIds.ViewIds.paperWeb);
+        paperWeb.setVisibility(0);
+    }
+
+    PageFinishedClient(PaperActivity paperActivity) {
+        this.paperActivity = paperActivity;
+    }
+}
