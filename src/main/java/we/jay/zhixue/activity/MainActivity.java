@@ -1,7 +1,5 @@
 package we.jay.zhixue.activity;
 
-import a.c.b.c;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -20,6 +18,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import org.json.JSONArray;
 
@@ -42,7 +43,7 @@ import we.jay.zhixue.skin.SkinTinter;
  * On the bottom name label, a click opens login when no credentials are stored. A long click
  * offers a child switch when there are exactly two accounts.
  */
-public final class MainActivity extends BaseSkinActivity implements View.OnClickListener, View.OnLongClickListener, ActionMenuView.e {
+public final class MainActivity extends BaseSkinActivity implements View.OnClickListener, View.OnLongClickListener, ActionMenuView.OnMenuItemClickListener {
     private long lastBackPressTime;
     private HashMap viewCache3;
 
@@ -55,22 +56,22 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
         MainActivity activity1 = activity;
         // The index is kept in a mutable holder that is shared with the callback, so both read the
         // same chosen account.
-        c.a_2 index = new c.a_2();
+        Ref.IntRef index = new Ref.IntRef();
         // Picks the other child: 1 when the stored childIndex is 0, otherwise 0. The toggle
         // therefore assumes two accounts.
-        index.a = 0;
-        if (JayApplication.getConfig().childIndex == 0) {
-            index.a = 1;
+        index.element = 0;
+        if (JayApplication.getLoginInfo().number == 0) {
+            index.element = 1;
         }
         NetUtils netUtils = NetUtils.INSTANCE;
         StringBuilder builder = new StringBuilder("userId=");
         Session session = Session.INSTANCE;
         JSONArray jSONArray = Session.getData().accounts;
         if (jSONArray == null) {
-            a.c.b.a_2.a();
+            Intrinsics.throwNpe();
         }
         // index must be a valid position in accounts. The chosen account's id is sent as userId.
-        String params = builder.append(jSONArray.optJSONObject(index.a).optString("id")).toString();
+        String params = builder.append(jSONArray.optJSONObject(index.element).optString("id")).toString();
         // Long clicks stay blocked until the callback restores the listener, on success or on
         // error.
         NetUtils.fetchAsync("https://www.zhixue.com/container/app/par/setChangeChildren?", new StringBuilder(params), (ResultCallback) new SwitchAccountCallback(activity, index, activity1));
@@ -82,8 +83,8 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
 
     private static boolean hasLoginCredentials() {
         // Both the login name and the password must be non-empty.
-        if ((JayApplication.getConfig().loginName.length() > 0) == true) {
-            if ((JayApplication.getConfig().loginPassword.length() > 0) == true) {
+        if ((JayApplication.getLoginInfo().id.length() > 0) == true) {
+            if ((JayApplication.getLoginInfo().password.length() > 0) == true) {
                 return true;
             }
         }
@@ -107,21 +108,21 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
 
     @Override
     public final void onSkinChanged(SkinTinter.Skin skin) {
-        a.c.b.a_2.b(skin, "skin");
+        Intrinsics.checkParameterIsNotNull(skin, "skin");
         SkinTinter skinTinter = this.skinTinter;
         BottomAppBar bottomAppBar = (BottomAppBar) findViewCached(ResourceIds.ViewIds.mainBottomBar);
-        a.c.b.a_2.a((Object) bottomAppBar, "mainBottomBar");
-        a.c.b.a_2.b(bottomAppBar, "bar");
+        Intrinsics.checkExpressionValueIsNotNull((Object) bottomAppBar, "mainBottomBar");
+        Intrinsics.checkParameterIsNotNull(bottomAppBar, "bar");
         // The bar colour is read from the activity's tinter.
         bottomAppBar.setBackgroundTint(ColorStateList.valueOf(skinTinter.skin.color));
         FloatingActionButton floatingActionButton = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
-        a.c.b.a_2.a((Object) floatingActionButton, "mainFab");
-        skinTinter.tintFab(floatingActionButton);
+        Intrinsics.checkExpressionValueIsNotNull((Object) floatingActionButton, "mainFab");
+        skinTinter.tintMaterialFab(floatingActionButton);
     }
 
-    @Override // androidx.appcompat.widget.ActionMenuView.e
-    public final boolean a(MenuItem menuItem) {
-        a.c.b.a_2.b(menuItem, "item");
+    @Override // androidx.appcompat.widget.ActionMenuView.OnMenuItemClickListener
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        Intrinsics.checkParameterIsNotNull(menuItem, "item");
         // Every item, including unknown ids, is reported as handled.
         switch (menuItem.getItemId()) {
             case R.id.menuLogout:
@@ -138,12 +139,12 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
                 PrefsStore.clearKey(context, R.string.keyLoginNumber);
                 AppPrefs appPrefs = AppPrefs.INSTANCE;
                 AppPrefs.loadLoginInfo(context);
-                androidx.fragment.app.d hostFragment = f().a(ResourceIds.ViewIds.mainFragment);
-                a.c.b.a_2.a((Object) hostFragment, "mainFragment");
-                androidx.fragment.app.d currentFragment = hostFragment.r().a(R.id.mainFragment);
+                androidx.fragment.app.Fragment hostFragment = getSupportFragmentManager().findFragmentById(ResourceIds.ViewIds.mainFragment);
+                Intrinsics.checkExpressionValueIsNotNull((Object) hostFragment, "mainFragment");
+                androidx.fragment.app.Fragment currentFragment = hostFragment.getChildFragmentManager().findFragmentById(R.id.mainFragment);
                 // listToInit is fired only while the list screen is showing.
                 if (!(currentFragment == null || !(currentFragment instanceof MainListFragment))) {
-                    NavHostFragment.a(f().a(ResourceIds.ViewIds.mainFragment)).a(R.id.listToInit);
+                    NavHostFragment.findNavController(getSupportFragmentManager().findFragmentById(ResourceIds.ViewIds.mainFragment)).navigate(R.id.listToInit);
                 }
                 // Updates the name label. It navigates to the list only if credentials still
                 // remain.
@@ -154,25 +155,25 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
                 // a snackbar on the root view says so.
                 if (!hasLoginCredentials()) {
                     FloatingActionButton floatingActionButton = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
-                    a.c.b.a_2.a((Object) floatingActionButton, "mainFab");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) floatingActionButton, "mainFab");
                     View rootView = floatingActionButton.getRootView();
-                    a.c.b.a_2.a((Object) rootView, "mainFab.rootView");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) rootView, "mainFab.rootView");
                     String string = getString(R.string.noLogged);
-                    a.c.b.a_2.a((Object) string, "getString(R.string.noLogged)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.noLogged)");
                     showSnackbar(rootView, string);
                     break;
                 } else {
-                    replaceFragment((androidx.fragment.app.c) new ModifyPasswordDialog());
+                    replaceFragment((androidx.fragment.app.DialogFragment) new ModifyPasswordDialog());
                     break;
                 }
             case R.id.menuNotice:
                 if (!hasLoginCredentials()) {
                     FloatingActionButton floatingActionButton2 = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
-                    a.c.b.a_2.a((Object) floatingActionButton2, "mainFab");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) floatingActionButton2, "mainFab");
                     View rootView2 = floatingActionButton2.getRootView();
-                    a.c.b.a_2.a((Object) rootView2, "mainFab.rootView");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) rootView2, "mainFab.rootView");
                     String string2 = getString(R.string.noLogged);
-                    a.c.b.a_2.a((Object) string2, "getString(R.string.noLogged)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) string2, "getString(R.string.noLogged)");
                     showSnackbar(rootView2, string2);
                     break;
                 } else {
@@ -198,11 +199,11 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
             @Override
             public final void run() {
                 AppCompatTextView view = (AppCompatTextView) MainActivity.this.findViewCached(ResourceIds.ViewIds.mainBottomName);
-                a.c.b.a_2.a((Object) view, "mainBottomName");
-                view.setText((CharSequence) JayApplication.getConfig().userName);
+                Intrinsics.checkExpressionValueIsNotNull((Object) view, "mainBottomName");
+                view.setText((CharSequence) JayApplication.getLoginInfo().name);
                 if (MainActivity.isLoggedIn()) {
                     // With credentials, moves from the init screen to the list.
-                    NavHostFragment.a(MainActivity.this.f().a(ResourceIds.ViewIds.mainFragment)).a(R.id.initToList);
+                    NavHostFragment.findNavController(MainActivity.this.getSupportFragmentManager().findFragmentById(ResourceIds.ViewIds.mainFragment)).navigate(R.id.initToList);
                 }
             }
         });
@@ -216,11 +217,11 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
         if (System.currentTimeMillis() - this.lastBackPressTime > 2000) {
             this.lastBackPressTime = System.currentTimeMillis();
             FloatingActionButton floatingActionButton = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
-            a.c.b.a_2.a((Object) floatingActionButton, "mainFab");
+            Intrinsics.checkExpressionValueIsNotNull((Object) floatingActionButton, "mainFab");
             View rootView = floatingActionButton.getRootView();
-            a.c.b.a_2.a((Object) rootView, "mainFab.rootView");
+            Intrinsics.checkExpressionValueIsNotNull((Object) rootView, "mainFab.rootView");
             String string = getString(R.string.exit_application);
-            a.c.b.a_2.a((Object) string, "getString(R.string.exit_application)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.exit_application)");
             showSnackbar(rootView, string);
             return;
         }
@@ -229,10 +230,10 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        a.c.b.a_2.b(view, "v");
+        Intrinsics.checkParameterIsNotNull(view, "v");
         // With credentials stored, a click does nothing.
         if (!hasLoginCredentials()) {
-            replaceFragment((androidx.fragment.app.c) new LoginFragment());
+            replaceFragment((androidx.fragment.app.DialogFragment) new LoginFragment());
         }
     }
 
@@ -242,8 +243,8 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewCached(ResourceIds.ViewIds.mainBar));
         AppCompatTextView appCompatTextView = (AppCompatTextView) findViewCached(ResourceIds.ViewIds.mainBottomName);
-        a.c.b.a_2.a((Object) appCompatTextView, "mainBottomName");
-        appCompatTextView.setText(JayApplication.getConfig().userName);
+        Intrinsics.checkExpressionValueIsNotNull((Object) appCompatTextView, "mainBottomName");
+        appCompatTextView.setText(JayApplication.getLoginInfo().name);
         ((AppCompatTextView) findViewCached(ResourceIds.ViewIds.mainBottomName)).setOnClickListener(this);
         ((AppCompatTextView) findViewCached(ResourceIds.ViewIds.mainBottomName)).setOnLongClickListener(this);
         ((ActionMenuView) findViewCached(ResourceIds.ViewIds.mainBottomMenu)).setOnMenuItemClickListener(this);
@@ -260,16 +261,16 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        a.c.b.a_2.b(view, "v");
+        Intrinsics.checkParameterIsNotNull(view, "v");
         Session session = Session.INSTANCE;
         JSONArray jSONArray = Session.getData().accounts;
         // Null accounts count as one, so the switch offer appears only with exactly two accounts.
         if ((jSONArray != null ? jSONArray.length() : 1) == 2) {
             FloatingActionButton floatingActionButton = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
-            a.c.b.a_2.a((Object) floatingActionButton, "mainFab");
-            Snackbar snackbar = Snackbar.a(floatingActionButton.getRootView(), (CharSequence) getString(R.string.switchAccount), 0);
-            a.c.b.a_2.a((Object) snackbar, "Snackbar.make(mainFab.ro…t), Snackbar.LENGTH_LONG)");
-            snackbar.a((CharSequence) getString(R.string.switchBtn), (View.OnClickListener) new View.OnClickListener() {
+            Intrinsics.checkExpressionValueIsNotNull((Object) floatingActionButton, "mainFab");
+            Snackbar snackbar = Snackbar.make(floatingActionButton.getRootView(), (CharSequence) getString(R.string.switchAccount), 0);
+            Intrinsics.checkExpressionValueIsNotNull((Object) snackbar, "Snackbar.make(mainFab.ro…t), Snackbar.LENGTH_LONG)");
+            snackbar.setAction((CharSequence) getString(R.string.switchBtn), (View.OnClickListener) new View.OnClickListener() {
                 @Override
                 public final void onClick(View clicked) {
                     // switchChild blocks further long clicks until its request finishes.
@@ -277,17 +278,17 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
                 }
             });
             this.skinTinter.tintSnackbar(snackbar);
-            snackbar.b();
+            snackbar.show();
         }
         return true;
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        a.c.b.a_2.b(menuItem, "item");
+        Intrinsics.checkParameterIsNotNull(menuItem, "item");
         // Only this item id opens the report type dialog. Every item is reported as handled.
         if (menuItem.getItemId() == 16908332) {
-            replaceFragment((androidx.fragment.app.c) new ReportTypeDialog());
+            replaceFragment((androidx.fragment.app.DialogFragment) new ReportTypeDialog());
         }
         return true;
     }

@@ -34,7 +34,7 @@ public final class NoticeActivity extends BaseSkinActivity implements SwipeRefre
      * The same list instance is handed to the adapter in onCreate. It is only changed on the UI
      * thread, just before the adapter is notified.
      */
-    private final ArrayList<NoticeAdapter.Notice> notices = new ArrayList<>();
+    private final ArrayList<NoticeAdapter.NoticeItem> notices = new ArrayList<>();
 
     /**
      * Static accessor so the anonymous Runnable in loadNotices can reach the list.
@@ -68,8 +68,8 @@ public final class NoticeActivity extends BaseSkinActivity implements SwipeRefre
             @Override
             public final void onSuccess(NetUtils.ResponseReader response) {
                 try {
-                    ArrayList<NoticeAdapter.Notice> buffer = new ArrayList<>();
-                    String content = response.readText();
+                    ArrayList<NoticeAdapter.NoticeItem> buffer = new ArrayList<>();
+                    String content = response.readAll();
                     JSONObject json = new JSONObject(content);
                     // A non-zero errorCode becomes an exception, so the catch below passes the
                     // server's errorInfo to onError.
@@ -98,7 +98,7 @@ public final class NoticeActivity extends BaseSkinActivity implements SwipeRefre
                         JSONObject notice = items.optJSONObject(i);
                         String createTime = notice.optString("createTime");
                         String summary = notice.optString("summary");
-                        buffer.add(new NoticeAdapter.Notice(createTime, summary));
+                        buffer.add(new NoticeAdapter.NoticeItem(createTime, summary));
                     }
                     // The list change and the adapter notification both happen on the UI thread,
                     // keeping the RecyclerView in step with its data.
@@ -152,7 +152,7 @@ public final class NoticeActivity extends BaseSkinActivity implements SwipeRefre
     public final void onSkinChanged(SkinTinter.Skin skin) {
         SkinTinter tinter = this.skinTinter;
         SwipeRefreshLayout noticeRefresh = (SwipeRefreshLayout) this.findViewCached(ResourceIds.ViewIds.noticeRefresh);
-        noticeRefresh.setColorSchemeColors(tinter.currentSkin.color);
+        noticeRefresh.setColorSchemeColors(tinter.skin.color);
     }
 
     @Override

@@ -15,7 +15,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import we.jay.zhixue.R;
 import we.jay.zhixue.ResourceIds;
-import we.jay.zhixue.prefs.UserStore;
+import we.jay.zhixue.prefs.Session;
 import we.jay.zhixue.skin.BaseSkinActivity;
 import we.jay.zhixue.skin.SkinTinter;
 
@@ -71,10 +71,10 @@ public final class PaperActivity extends BaseSkinActivity {
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
         paperWeb = (WebView) this.findViewCached(ResourceIds.ViewIds.paperWeb);
-        String userId = UserStore.getValue("id");
+        String userId = Session.getValue("id");
         // paperId comes from the launching intent's "paperId" extra. If the extra is missing,
         // string concatenation puts the text "null" in the URL.
-        paperWeb.loadUrl("https://www.zhixue.com/studentanswer/index.html?userId=" + userId + "&token=" + UserStore.getData().token + "&paperId=" + this.getIntent().getStringExtra("paperId"));
+        paperWeb.loadUrl("https://www.zhixue.com/studentanswer/index.html?userId=" + userId + "&token=" + Session.getData().token + "&paperId=" + this.getIntent().getStringExtra("paperId"));
     }
 
     @Override

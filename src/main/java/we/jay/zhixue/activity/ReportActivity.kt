@@ -108,11 +108,11 @@ class ReportActivity : BaseSkinActivity(), View.OnClickListener {
      */
     override fun onSkinChanged(skin: SkinTinter.Skin) {
         skinTinter.tintProgressBar(findViewById(ViewIds.reportLoad)).also {
-            findViewById<TabLayout>(ViewIds.reportTab).setBackgroundColor(it.skin.colorPrimary)
+            findViewById<TabLayout>(ViewIds.reportTab).setBackgroundColor(it.skin.color)
         }.also {
             val fabMenu = findViewById<FloatingActionMenu>(ViewIds.reportFabMenu)
-            fabMenu.setMenuButtonColorNormal(it.skin.colorPrimary)
-            fabMenu.setMenuButtonColorPressed(it.skin.colorPrimary)
+            fabMenu.setMenuButtonColorNormal(it.skin.color)
+            fabMenu.setMenuButtonColorPressed(it.skin.color)
         }.also {
             it.tintFab(findViewById<FloatingActionButton>(ViewIds.fabTogether)).tintFab(findViewById<FloatingActionButton>(ViewIds.fabAnalyze)).tintFab(findViewById<FloatingActionButton>(ViewIds.fabPaper))
         }

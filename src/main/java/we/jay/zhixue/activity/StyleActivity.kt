@@ -27,7 +27,7 @@ class StyleActivity : BaseSkinActivity(), View.OnClickListener, ValueCallback {
     }
 
     override fun onSkinChanged(skin: SkinTinter.Skin) {
-        skinTinter.tintFab(findViewById<FloatingActionButton>(ViewIds.styleFab))
+        skinTinter.tintMaterialFab(findViewById<FloatingActionButton>(ViewIds.styleFab))
     }
 
     /**
@@ -35,7 +35,7 @@ class StyleActivity : BaseSkinActivity(), View.OnClickListener, ValueCallback {
      * refreshes its theme.
      */
     override fun onValueChanged(code: Int) {
-        PrefsStore.saveInt(this, getString(R.string.keyColorPrimary), code)
+        PrefsStore.putValue(this, getString(R.string.keyColorPrimary), code)
         (application as JayApplication).refreshTheme()
     }
 

@@ -1,12 +1,13 @@
 package we.jay.zhixue.activity;
 
-import a.c.b.c;
-
 import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import org.json.JSONArray;
 
@@ -27,12 +28,12 @@ import we.jay.zhixue.prefs.Session;
 public final class SwitchAccountCallback implements ResultCallback {
     final MainActivity activity;
     /**
-     * The holder shared with switchChild. Its a field is the chosen account index.
+     * The holder shared with switchChild. Its element field is the chosen account index.
      */
-    final c.a_2 index;
+    final Ref.IntRef index;
     final MainActivity activity1;
 
-    SwitchAccountCallback(MainActivity mainActivity, c.a_2 childIndex, MainActivity mainActivity2) {
+    SwitchAccountCallback(MainActivity mainActivity, Ref.IntRef childIndex, MainActivity mainActivity2) {
         this.activity = mainActivity;
         this.index = childIndex;
         this.activity1 = mainActivity2;
@@ -42,7 +43,7 @@ public final class SwitchAccountCallback implements ResultCallback {
     public final void onError(String errorMsg) {
         // Also called from onSuccess's catch, so any failure after the request re-enables
         // switching.
-        a.c.b.a_2.b(errorMsg, "error");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "error");
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -55,29 +56,29 @@ public final class SwitchAccountCallback implements ResultCallback {
 
     @Override // we.jay.zhixue.callback.ResultCallback
     public final void onSuccess(NetUtils.ResponseReader response) {
-        a.c.b.a_2.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         try {
             // The result is unused. An exception from it goes to the catch and then to onError.
             response.readJson();
             Session session = Session.INSTANCE;
             JSONArray jSONArray = Session.getData().accounts;
             if (jSONArray == null) {
-                a.c.b.a_2.a();
+                Intrinsics.throwNpe();
             }
             // The new user name comes from the chosen account's entry in accounts.
-            String optString = jSONArray.optJSONObject(this.index.a).optString("name");
+            String optString = jSONArray.optJSONObject(this.index.element).optString("name");
             PrefsStore prefsStore = PrefsStore.INSTANCE;
             Context context = this.activity1;
             String string = this.activity.getString(R.string.keyLoginNumber);
-            a.c.b.a_2.a((Object) string, "getString(R.string.keyLoginNumber)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.keyLoginNumber)");
             // Stores the chosen index and name first, then reloads the login info so
-            // getConfig().userName reflects the switch.
-            PrefsStore.putValue(context, string, this.index.a);
+            // getLoginInfo().name reflects the switch.
+            PrefsStore.putValue(context, string, this.index.element);
             PrefsStore prefsStore2 = PrefsStore.INSTANCE;
             Context context2 = this.activity1;
             String string2 = this.activity.getString(R.string.keyLoginName);
-            a.c.b.a_2.a((Object) string2, "getString(R.string.keyLoginName)");
-            a.c.b.a_2.a((Object) optString, "userName");
+            Intrinsics.checkExpressionValueIsNotNull((Object) string2, "getString(R.string.keyLoginName)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) optString, "userName");
             PrefsStore.putValue(context2, string2, optString);
             AppPrefs appPrefs = AppPrefs.INSTANCE;
             AppPrefs.loadLoginInfo(this.activity1);
@@ -87,16 +88,16 @@ public final class SwitchAccountCallback implements ResultCallback {
                 @Override
                 public final void run() {
                     // The list is reloaded only when the list screen is showing.
-                    d hostFragment = SwitchAccountCallback.this.activity.f().a(ResourceIds.ViewIds.mainFragment);
-                    a.c.b.a_2.a((Object) hostFragment, "mainFragment");
-                    d currentFragment = hostFragment.r().a(R.id.mainFragment);
+                    Fragment hostFragment = SwitchAccountCallback.this.activity.getSupportFragmentManager().findFragmentById(ResourceIds.ViewIds.mainFragment);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) hostFragment, "mainFragment");
+                    Fragment currentFragment = hostFragment.getChildFragmentManager().findFragmentById(R.id.mainFragment);
                     if (currentFragment != null && currentFragment instanceof MainListFragment) {
-                        ((MainListFragment) currentFragment).reloadList();
+                        ((MainListFragment) currentFragment).login();
                     }
                     // The label reads the reloaded config, not optString directly.
                     AppCompatTextView view = (AppCompatTextView) SwitchAccountCallback.this.activity.findViewCached(ResourceIds.ViewIds.mainBottomName);
-                    a.c.b.a_2.a((Object) view, "mainBottomName");
-                    view.setText((CharSequence) JayApplication.getConfig().userName);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) view, "mainBottomName");
+                    view.setText((CharSequence) JayApplication.getLoginInfo().name);
                     ((AppCompatTextView) SwitchAccountCallback.this.activity.findViewCached(ResourceIds.ViewIds.mainBottomName))
                             .setOnLongClickListener((View.OnLongClickListener) SwitchAccountCallback.this.activity1);
                 }
@@ -104,7 +105,7 @@ public final class SwitchAccountCallback implements ResultCallback {
         } catch (Exception e2) {
             String message = e2.getMessage();
             if (message == null) {
-                a.c.b.a_2.a();
+                Intrinsics.throwNpe();
             }
             // Routing to onError restores the long click listener after any failure.
             onError(message);

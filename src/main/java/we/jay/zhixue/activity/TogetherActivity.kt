@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.AdapterView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.android.synthetic.main.activity_together.*
+import androidx.appcompat.widget.Toolbar
 import org.json.JSONArray
 import org.json.JSONObject
 import we.jay.zhixue.R
@@ -14,16 +14,16 @@ import we.jay.zhixue.adapter.ScoreAdapter
 import we.jay.zhixue.callback.ResultCallback
 import we.jay.zhixue.dialog.GuessUserDialog
 import we.jay.zhixue.html.NetUtils
-import we.jay.zhixue.skin.SkinActivity
+import we.jay.zhixue.skin.BaseSkinActivity
 import we.jay.zhixue.skin.SkinTinter
 
-class TogetherActivity : SkinActivity(), View.OnClickListener, AdapterView.OnItemSelectedListener {
+class TogetherActivity : BaseSkinActivity(), View.OnClickListener, AdapterView.OnItemSelectedListener {
 
 	val friendNames = mutableListOf<String>()
 	val friendIds = mutableListOf<String>()
 	lateinit var examId: String
-	private val subjectsByIndex = mutableMapOf<Int, JSONObject>()
-	private val subjectsByCode = mutableMapOf<String, JSONObject>()
+	val subjectsByIndex = mutableMapOf<Int, JSONObject>()
+	val subjectsByCode = mutableMapOf<String, JSONObject>()
 
 	//选择按钮点击
 	override fun onClick(v: View) {
@@ -36,7 +36,7 @@ class TogetherActivity : SkinActivity(), View.OnClickListener, AdapterView.OnIte
 		val dialog = GuessUserDialog()
 		val bundle = Bundle()
 		bundle.putStringArray("nameList", friendNames.toTypedArray())
-		dialog.e(bundle)
+		dialog.arguments = bundle
 		replaceFragment(dialog)
 	}
 
@@ -56,15 +56,15 @@ class TogetherActivity : SkinActivity(), View.OnClickListener, AdapterView.OnIte
 		examId = intent.getStringExtra("examId")!!
 
 		//标题
-		setSupportActionBar(togetherBar)
-		supportActionBar!!.a(true)
+		setSupportActionBar(findViewById<Toolbar>(R.id.togetherBar))
+		supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
 		//分数列表
-		togetherPager.layoutManager = LinearLayoutManager(this)
-		togetherPager.adapter = ScoreAdapter(subjectsByIndex, subjectsByCode)
+		findViewById<RecyclerView>(R.id.togetherPager).layoutManager = LinearLayoutManager(this)
+		findViewById<RecyclerView>(R.id.togetherPager).adapter = ScoreAdapter(subjectsByIndex, subjectsByCode)
 
 		//选择好友
-		togetherSelect.setOnClickListener(this)
+		findViewById<View>(R.id.togetherSelect).setOnClickListener(this)
 
 		NetUtils.fetchAsync("https://app.zhixue.com/study/social/t/getFriends?", StringBuilder(), object : ResultCallback {
 			override fun onSuccess(response: NetUtils.ResponseReader) {
@@ -105,7 +105,7 @@ class TogetherActivity : SkinActivity(), View.OnClickListener, AdapterView.OnIte
 			}
 
 			//获取列表
-			val scoreAdapter = activity.togetherPager.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+			val scoreAdapter = activity.findViewById<RecyclerView>(R.id.togetherPager).adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 			// Entry 0 fills the map keyed by position, and entry 1 fills the map keyed by subject
 			// code. The adapter was built over these same maps in onCreate.
@@ -122,7 +122,7 @@ class TogetherActivity : SkinActivity(), View.OnClickListener, AdapterView.OnIte
 		}
 
 		override fun onError(error: String) {
-			activity.showSnackbar(activity.togetherPager.rootView, error)
+			activity.showSnackbar(activity.findViewById<RecyclerView>(R.id.togetherPager).rootView, error)
 		}
 
 	}

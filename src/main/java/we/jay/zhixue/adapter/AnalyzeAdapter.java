@@ -1,7 +1,5 @@
 package we.jay.zhixue.adapter;
 
-import a.g.c;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,12 +9,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
-import we.jay.zhixue.Ids;
+import kotlin.text.Regex;
+
+import we.jay.zhixue.ResourceIds;
 import we.jay.zhixue.R;
 import we.jay.zhixue.html.HtmlLoader;
 
@@ -24,11 +25,11 @@ import we.jay.zhixue.html.HtmlLoader;
  * Shows titled entries whose content is either an image link or HTML text. The list is held by
  * reference, not copied.
  */
-public final class AnalyzeAdapter extends RecyclerView.a_2 {
+public final class AnalyzeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<AnalyzeItem> items;
     Context context;
-    final e requestOptions;
+    final RequestOptions requestOptions;
 
     public static final class AnalyzeItem {
         final String title;
@@ -43,17 +44,17 @@ public final class AnalyzeAdapter extends RecyclerView.a_2 {
     public AnalyzeAdapter(List<AnalyzeItem> listSets) {
         this.items = listSets;
         // Image request options: load at original size
-        e p = new e().c();
+        RequestOptions p = new RequestOptions().override(Target.SIZE_ORIGINAL);
         this.requestOptions = p;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup group) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         // The first parent's context is kept for inflating, image loading and the dialog. It is
         // only assigned here, so binding relies on a holder having been created first.
         if (this.context == null) this.context = group.getContext();
@@ -62,7 +63,7 @@ public final class AnalyzeAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final void a(RecyclerView.w holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AnalyzeHolder analyzeHolder = (AnalyzeHolder) holder;
         final AnalyzeItem item = this.items.get(position);
         analyzeHolder.titleView.setText(item.title);
@@ -72,7 +73,7 @@ public final class AnalyzeAdapter extends RecyclerView.a_2 {
             if (context == null) {
                 throw new NullPointerException();
             }
-            c_2.b(context).a(item.content).a(this.requestOptions).a(analyzeHolder.imageView);
+            Glide.with(context).load(item.content).apply(this.requestOptions).into(analyzeHolder.imageView);
             // Set again on every bind, replacing the listener from the row this holder showed
             // before.
             analyzeHolder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -84,38 +85,38 @@ public final class AnalyzeAdapter extends RecyclerView.a_2 {
                     if (imageContext == null) {
                         throw new NullPointerException();
                     }
-                    c_2.b(imageContext).a(item.content).a(AnalyzeAdapter.this.requestOptions).a(imageView);
+                    Glide.with(imageContext).load(item.content).apply(AnalyzeAdapter.this.requestOptions).into(imageView);
                     Context dialogContext = AnalyzeAdapter.this.context;
                     if (dialogContext == null) {
                         throw new NullPointerException();
                     }
                     // Show the full image in a dialog
-                    new androidx.appcompat.app.b.a_2(dialogContext).a(imageView).b().show();
+                    new androidx.appcompat.app.AlertDialog.Builder(dialogContext).setView(imageView).create().show();
                 }
             });
             return;
         }
         TextView contentView = analyzeHolder.contentView;
         CharSequence content = item.content;
-        CharSequence withLineBreaks = new c("<br />").a(content, "\n");
+        CharSequence withLineBreaks = new Regex("<br />").replace(content, "\n");
         // Matches a line break followed by one or more whitespace-only lines, such as "\n
         // \n\r\n".
-        CharSequence collapsed = new c("(\r?\n(\\s*\r?\n)+)").a(withLineBreaks, "");
-        contentView.setText(HtmlLoader.fromHtml(new c("\n").a(collapsed, "<br/>"), analyzeHolder.contentView, this.context));
+        CharSequence collapsed = new Regex("(\r?\n(\\s*\r?\n)+)").replace(withLineBreaks, "");
+        contentView.setText(HtmlLoader.fromHtml(new Regex("\n").replace(collapsed, "<br/>"), analyzeHolder.contentView, this.context));
     }
 
-    public static final class AnalyzeHolder extends RecyclerView.w {
+    public static final class AnalyzeHolder extends RecyclerView.ViewHolder {
         TextView contentView;
         ImageView imageView;
         TextView titleView;
 
         public AnalyzeHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(Ids.ViewIds.itemName);
+            View findViewById = itemView.findViewById(ResourceIds.ViewIds.itemName);
             this.titleView = (TextView) findViewById;
-            findViewById = itemView.findViewById(Ids.ViewIds.itemText);
+            findViewById = itemView.findViewById(ResourceIds.ViewIds.itemText);
             this.contentView = (TextView) findViewById;
-            findViewById = itemView.findViewById(Ids.ViewIds.itemImage);
+            findViewById = itemView.findViewById(ResourceIds.ViewIds.itemImage);
             this.imageView = (ImageView) findViewById;
         }
     }

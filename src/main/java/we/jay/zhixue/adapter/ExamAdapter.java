@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import we.jay.zhixue.Ids;
+import we.jay.zhixue.ResourceIds;
 import we.jay.zhixue.R;
 import we.jay.zhixue.activity.ReportActivity;
 
@@ -24,18 +24,18 @@ import we.jay.zhixue.activity.ReportActivity;
  * One adapter instance is the click listener for every row. The row's tag says which exam was
  * clicked.
  */
-public final class ExamAdapter extends RecyclerView.a_2 implements View.OnClickListener {
+public final class ExamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private ArrayList<ExamItem> exams;
 
-    public static final class ExamHolder extends RecyclerView.w {
+    public static final class ExamHolder extends RecyclerView.ViewHolder {
         TextView nameView;
         TextView timeView;
 
         public ExamHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(Ids.ViewIds.itemExamTitle);
+            View findViewById = itemView.findViewById(ResourceIds.ViewIds.itemExamTitle);
             this.nameView = (TextView) findViewById;
-            findViewById = itemView.findViewById(Ids.ViewIds.itemExamTime);
+            findViewById = itemView.findViewById(ResourceIds.ViewIds.itemExamTime);
             this.timeView = (TextView) findViewById;
         }
     }
@@ -53,18 +53,18 @@ public final class ExamAdapter extends RecyclerView.a_2 implements View.OnClickL
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.exams.size();
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_exam, parent, false);
         return new ExamHolder(view);
     }
 
     @Override
-    public final void a(RecyclerView.w holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ExamHolder examHolder = (ExamHolder) holder;
         JSONObject data = this.exams.get(position).data;
         // Read as epoch milliseconds. A missing value gives 0, shown as 1970-01-01, or 1969-12-31
@@ -74,10 +74,10 @@ public final class ExamAdapter extends RecyclerView.a_2 implements View.OnClickL
         // Uses the device's default locale and time zone, so the same exam can show a different
         // day elsewhere.
         examHolder.timeView.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date));
-        View view = examHolder.a_4;
+        View view = examHolder.itemView;
         // The exam id is read back in onClick
         view.setTag(data.optString("examId"));
-        examHolder.a_4.setOnClickListener(this);
+        examHolder.itemView.setOnClickListener(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class ExamAdapter extends RecyclerView.a_2 implements View.OnClickL
         // A row bound without an examId carries an empty tag, so an empty id is sent.
         intent.putExtra("examId", v.getTag().toString());
         // v is the row view, so the title is found among its children.
-        TextView itemExamTitle = v.findViewById(Ids.ViewIds.itemExamTitle);
+        TextView itemExamTitle = v.findViewById(ResourceIds.ViewIds.itemExamTitle);
         intent.putExtra("examName", itemExamTitle.getText());
         context.startActivity(intent);
     }

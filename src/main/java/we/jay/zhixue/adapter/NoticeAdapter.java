@@ -9,25 +9,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import we.jay.zhixue.Ids;
+import we.jay.zhixue.ResourceIds;
 import we.jay.zhixue.R;
 
 /**
  * Shows notices as plain text. Time and content are set exactly as given, with no parsing or
  * formatting.
  */
-public final class NoticeAdapter extends RecyclerView.a_2 {
+public final class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<NoticeItem> notices;
 
-    public static final class NoticeHolder extends RecyclerView.w {
+    public static final class NoticeHolder extends RecyclerView.ViewHolder {
         TextView contentView;
         TextView timeView;
 
         public NoticeHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(Ids.ViewIds.itemNoticeTime);
+            View findViewById = itemView.findViewById(ResourceIds.ViewIds.itemNoticeTime);
             this.timeView = (TextView) findViewById;
-            findViewById = itemView.findViewById(Ids.ViewIds.itemNoticeContent);
+            findViewById = itemView.findViewById(ResourceIds.ViewIds.itemNoticeContent);
             this.contentView = (TextView) findViewById;
         }
     }
@@ -51,18 +51,18 @@ public final class NoticeAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.notices.size();
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notice, parent, false);
         return new NoticeHolder(inflate);
     }
 
     @Override
-    public final void a(RecyclerView.w holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NoticeHolder noticeHolder = (NoticeHolder) holder;
         // The list is read by reference, so its size and contents at bind time decide what
         // appears.

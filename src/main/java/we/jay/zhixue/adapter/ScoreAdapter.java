@@ -1,45 +1,45 @@
 package we.jay.zhixue.adapter;
 
-import a.a.m;
-import a.g.d;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Map;
-import java.util.NoSuchElementException;
+
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-import we.jay.zhixue.Ids;
+import we.jay.zhixue.ResourceIds;
 import we.jay.zhixue.R;
 
 /**
  * Pairs each subject's own score with a guessed score. Rows come from myScores; guessScores is
  * only looked up by subject code.
  */
-public final class ScoreAdapter extends RecyclerView.a_2 {
+public final class ScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private final Map<String, JSONObject> guessScores;
     private final Map<Integer, JSONObject> myScores;
 
-    public static final class ScoreHolder extends RecyclerView.w {
+    public static final class ScoreHolder extends RecyclerView.ViewHolder {
         TextView guessScoreView;
         TextView myScoreView;
         TextView subjectNameView;
 
         public ScoreHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(Ids.ViewIds.itemMyScore);
+            View findViewById = itemView.findViewById(ResourceIds.ViewIds.itemMyScore);
             this.myScoreView = (TextView) findViewById;
-            findViewById = itemView.findViewById(Ids.ViewIds.itemGuessScore);
+            findViewById = itemView.findViewById(ResourceIds.ViewIds.itemGuessScore);
             this.guessScoreView = (TextView) findViewById;
-            findViewById = itemView.findViewById(Ids.ViewIds.itemSubjectName);
+            findViewById = itemView.findViewById(ResourceIds.ViewIds.itemSubjectName);
             this.subjectNameView = (TextView) findViewById;
         }
     }
@@ -51,14 +51,14 @@ public final class ScoreAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Positions are used as Integer keys, so myScores must hold keys 0 to size-1. A gap throws
         // NoSuchElementException when that row is bound.
         return this.myScores.size();
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (this.context == null) {
             this.context = parent.getContext();
         }
@@ -67,20 +67,12 @@ public final class ScoreAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final void a(RecyclerView.w holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ScoreHolder scoreHolder = (ScoreHolder) holder;
         Map<Integer, JSONObject> scores = this.myScores;
         Integer key = position;
-        Object value;
         // Map lookup that fails on a missing key unless the map supplies a default
-        if (scores instanceof m) {
-            value = ((m) scores).a();
-        } else {
-            value = scores.get(key);
-            if (value == null && !scores.containsKey(key)) {
-                throw new NoSuchElementException("Key " + key + " is missing in the map.");
-            }
-        }
+        Object value = MapsKt.getValue(scores, key);
         JSONObject mine = (JSONObject) value;
         String optString = mine.optString("subjectCode");
         // An empty or missing subjectCode is looked up as "0" in guessScores.
@@ -95,18 +87,18 @@ public final class ScoreAdapter extends RecyclerView.a_2 {
         double guessScore = guess != null ? guess.optDouble("score") : 0.0;
         scoreHolder.subjectNameView.setText(mine.optString("subjectName"));
         // String.valueOf gives "85.0" for 85 and "85.5" for 85.5.
-        scoreHolder.myScoreView.setText(d.a(String.valueOf(myScore), ".0", ""));
-        scoreHolder.guessScoreView.setText(d.a(String.valueOf(guessScore), ".0", ""));
+        scoreHolder.myScoreView.setText(StringsKt.replace(String.valueOf(myScore), ".0", "", false));
+        scoreHolder.guessScoreView.setText(StringsKt.replace(String.valueOf(guessScore), ".0", "", false));
         Context grayContext = this.context;
         if (grayContext == null) {
             throw new NullPointerException();
         }
-        int grayColor = androidx.core.a.a_2.c(grayContext, android.R.color.darker_gray);
+        int grayColor = ContextCompat.getColor(grayContext, android.R.color.darker_gray);
         Context textContext = this.context;
         if (textContext == null) {
             throw new NullPointerException();
         }
-        int textColor = androidx.core.a.a_2.c(textContext, R.color.defaultTextColor);
+        int textColor = ContextCompat.getColor(textContext, R.color.defaultTextColor);
         // The higher score keeps the default colour, the lower one is greyed out
         if (myScore > guessScore) {
             scoreHolder.myScoreView.setTextColor(textColor);

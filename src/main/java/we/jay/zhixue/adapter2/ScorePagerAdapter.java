@@ -2,11 +2,13 @@ package we.jay.zhixue.adapter2;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d;
-import androidx.fragment.app.j;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -16,19 +18,19 @@ import we.jay.zhixue.fragment.AnalyzeFragment;
  * One page per JSON object in the list. Each page is an AnalyzeFragment whose arguments are
  * sixteen fields of that object, all copied as strings.
  */
-public final class ScorePagerAdapter extends n {
+public final class ScorePagerAdapter extends FragmentPagerAdapter {
     private final List<JSONObject> items;
 
-    public ScorePagerAdapter(j fm, List<? extends JSONObject> list) {
+    public ScorePagerAdapter(FragmentManager fm, List<? extends JSONObject> list) {
         super(fm);
-        a.c.b.a_2.b(fm, "fm");
-        a.c.b.a_2.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(fm, "fm");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         // The list is kept by reference, so the page count always reads its current size.
         items = (List<JSONObject>) list;
     }
 
     @Override
-    public final d a(int position) {
+    public final Fragment getItem(int position) {
         // position must lie in 0..size-1, otherwise get throws IndexOutOfBoundsException.
         JSONObject object = items.get(position);
         AnalyzeFragment fragment = new AnalyzeFragment();
@@ -51,12 +53,12 @@ public final class ScorePagerAdapter extends n {
         bundle.putString("topicSetId", object.optString("topicSetId"));
         bundle.putString("topicId", object.optString("topicId"));
         bundle.putString("relatedKnowledgeGroups", object.optString("relatedKnowledgeGroups"));
-        fragment.e(bundle);
-        return (d) fragment;
+        fragment.setArguments(bundle);
+        return (Fragment) fragment;
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return this.items.size();
     }
 }

@@ -2,37 +2,39 @@ package we.jay.zhixue.adapter2;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d;
-import androidx.fragment.app.j;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
-import we.jay.zhixue.fragment.PaperScoreFragment;
-import we.jay.zhixue.fragment.TotalScoreFragment;
+import we.jay.zhixue.fragment.GeneralReportFragment;
+import we.jay.zhixue.fragment.TrendReportFragment;
 import we.jay.zhixue.skin.BaseDialogFragment;
 
 /**
- * Builds one page per exam tab. With two or more tabs the first page is a TotalScoreFragment and
- * the rest are PaperScoreFragments.
+ * Builds one page per exam tab. With two or more tabs the first page is a GeneralReportFragment and
+ * the rest are TrendReportFragments.
  */
-public final class TabPagerAdapter extends n {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     private final String examId;
     private final ArrayList<TabItem> tabs;
 
-    public TabPagerAdapter(j fm, ArrayList<TabItem> tabList, String examId) {
+    public TabPagerAdapter(FragmentManager fm, ArrayList<TabItem> tabList, String examId) {
         super(fm);
-        a.c.b.a_2.b(fm, "fm");
-        a.c.b.a_2.b(tabList, "tabList");
-        a.c.b.a_2.b(examId, "examId");
+        Intrinsics.checkParameterIsNotNull(fm, "fm");
+        Intrinsics.checkParameterIsNotNull(tabList, "tabList");
+        Intrinsics.checkParameterIsNotNull(examId, "examId");
         tabs = tabList;
         this.examId = examId;
     }
 
     @Override
-    public final d a(int position) {
+    public final Fragment getItem(int position) {
         BaseDialogFragment fragment;
         JSONObject data = tabs.get(position).data;
         Bundle bundle = new Bundle();
@@ -44,7 +46,7 @@ public final class TabPagerAdapter extends n {
             bundle.putString("totalList", data.optString("totalList"));
             // With a single tab, position 0 takes the else branch, so an exam with one paper shows
             // only that paper's page.
-            fragment = new TotalScoreFragment();
+            fragment = new GeneralReportFragment();
         } else {
             bundle.putString("paperId", data.optString("paperId"));
             // optDouble gives NaN when the key is missing or not numeric, so the scores passed on
@@ -52,23 +54,23 @@ public final class TabPagerAdapter extends n {
             bundle.putDouble("standardScore", data.optDouble("standardScore"));
             bundle.putDouble("userScore", data.optDouble("userScore"));
             bundle.putString("subjectCode", data.optString("subjectCode"));
-            fragment = new PaperScoreFragment();
+            fragment = new TrendReportFragment();
         }
-        d page = (d) fragment;
-        page.e(bundle);
+        Fragment page = (Fragment) fragment;
+        page.setArguments(bundle);
         return page;
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return this.tabs.size();
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         // A missing title gives an empty tab label, never null.
         String title = this.tabs.get(position).data.optString("title");
-        a.c.b.a_2.a(title, "tabList[position].data.optString(\"title\")");
+        Intrinsics.checkExpressionValueIsNotNull(title, "tabList[position].data.optString(\"title\")");
         return (CharSequence) title;
     }
 
@@ -79,7 +81,7 @@ public final class TabPagerAdapter extends n {
         final JSONObject data;
 
         public TabItem(JSONObject data) {
-            a.c.b.a_2.b(data, "data");
+            Intrinsics.checkParameterIsNotNull(data, "data");
             this.data = data;
         }
     }

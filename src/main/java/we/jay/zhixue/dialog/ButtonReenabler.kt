@@ -1,7 +1,7 @@
 package we.jay.zhixue.dialog
 
 import com.google.android.material.button.MaterialButton
-import we.jay.zhixue.ViewIds
+import we.jay.zhixue.ResourceIds.ViewIds
 
 /**
  * Turns the submit button back on after a failed password change.

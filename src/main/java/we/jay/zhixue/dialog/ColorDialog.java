@@ -2,6 +2,7 @@ package we.jay.zhixue.dialog;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -66,7 +67,7 @@ public final class ColorDialog extends BaseFragment implements SeekBar.OnSeekBar
     }
 
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext());
         View view = View.inflate(this.getContext(), R.layout.dialog_selector, null);
         view.findViewById(ResourceIds.ViewIds.selectorView).setBackgroundColor(this.color);

@@ -2,6 +2,7 @@ package we.jay.zhixue.dialog
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.os.Bundle
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
@@ -10,18 +11,18 @@ import we.jay.zhixue.R
 import we.jay.zhixue.ResourceIds
 import we.jay.zhixue.activity.MainActivity
 import we.jay.zhixue.skin.BaseFragment
-import we.jay.zhixue.skin.SkinActivity
+import we.jay.zhixue.skin.BaseSkinActivity
 import we.jay.zhixue.skin.SkinTinter
 
 class ContactDialog : BaseFragment() {
 
-	override fun createDialog(): Dialog {
-		val context = n()
+	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+		val context = requireContext()
 		val builder = AlertDialog.Builder(context)
-		builder.a(R.string.mainInitFeedback)
-			.a().b("QQ", DialogInterface.OnClickListener { _, _ ->
+		builder.setTitle(R.string.mainInitFeedback)
+			.setCancelable(true).setPositiveButton("QQ", DialogInterface.OnClickListener { _, _ ->
 				openQQChat(this)
-			}).a("邮箱", DialogInterface.OnClickListener { _, _ ->
+			}).setNegativeButton("邮箱", DialogInterface.OnClickListener { _, _ ->
 				sendFeedbackEmail(this)
 			}).create()
 		val dialog = builder.create()
@@ -29,7 +30,7 @@ class ContactDialog : BaseFragment() {
 	}
 
 	override fun applySkin(skin: SkinTinter.Skin) {
-		val dialog = d() as AlertDialog
+		val dialog = dialog as AlertDialog
 		// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. They get the skin
 		// colour.
 		dialog.getButton(-1).setTextColor(skin.color)
@@ -55,7 +56,7 @@ class ContactDialog : BaseFragment() {
 				}
 			}
 			// The cast throws unless the host is MainActivity, whose mainFab anchors the snackbar.
-			val activity = dialog.p() as MainActivity
+			val activity = dialog.activity as MainActivity
 			activity.showSnackbar(
 				activity.findViewById<FloatingActionButton>(ResourceIds.ViewIds.mainFab).rootView,
 				dialog.getString(R.string.installQQ)
@@ -71,8 +72,8 @@ class ContactDialog : BaseFragment() {
 				intent.putExtra(Intent.EXTRA_SUBJECT, dialog.getString(R.string.mainInitFeedback))
 				dialog.startActivity(intent)
 			} catch (e: Exception) {
-				(dialog.o() as SkinActivity).showSnackbar(
-					(dialog.o() as SkinActivity).findViewById<FloatingActionButton>(ResourceIds.ViewIds.mainFab).rootView,
+				(dialog.requireActivity() as BaseSkinActivity).showSnackbar(
+					(dialog.requireActivity() as BaseSkinActivity).findViewById<FloatingActionButton>(ResourceIds.ViewIds.mainFab).rootView,
 					dialog.getString(R.string.notFind)
 				)
 			}

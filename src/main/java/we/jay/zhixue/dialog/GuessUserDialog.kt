@@ -1,10 +1,11 @@
 package we.jay.zhixue.dialog
 
 import android.app.Dialog
+import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import we.jay.zhixue.ViewIds
+import we.jay.zhixue.ResourceIds.ViewIds
 import we.jay.zhixue.activity.TogetherActivity
 import we.jay.zhixue.activity.TogetherActivity.SubjectCallback
 import we.jay.zhixue.html.NetUtils
@@ -19,7 +20,7 @@ class GuessUserDialog:BaseFragment(){
         cachedViews?.clear()
     }
 
-    override fun onCreateDialog(): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext())
         // Picking a name shows it and empties both subject maps. It then refreshes the pager so
         // earlier scores disappear, and requests that friend's guessed scores. The index "which"

@@ -1,6 +1,7 @@
 package we.jay.zhixue.dialog
 
 import android.app.Dialog
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
@@ -23,7 +24,7 @@ import we.jay.zhixue.skin.BaseFragment
 import we.jay.zhixue.skin.SkinTinter
 
 class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorActionListener {
-    override fun onCreateDialog(): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext())
         val dialogLayout = View.inflate(context, R.layout.dialog_login, null)
         dialogLayout.findViewById<MaterialButton>(ViewIds.loginBtn).setOnClickListener(this)
@@ -54,7 +55,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     }
 
     override fun applySkin(skin: SkinTinter.Skin) {
-        skinTinter.tintTextInput(dialog!!.findViewById<TextInputLayout>(ViewIds.loginUserLayout)).tintTextInput(dialog!!.findViewById<TextInputLayout>(ViewIds.loginPwdLayout)).tintButton(dialog!!.findViewById<MaterialButton>(ViewIds.loginBtn))
+        presenter.tintTextInput(dialog!!.findViewById<TextInputLayout>(ViewIds.loginUserLayout)).tintTextInput(dialog!!.findViewById<TextInputLayout>(ViewIds.loginPwdLayout)).tintButton(dialog!!.findViewById<MaterialButton>(ViewIds.loginBtn))
     }
 
     override fun onClick(v: View) {
@@ -91,10 +92,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                         Session.loadSession(reader.readJson())
                         val prefSaver = requireContext()
                         val userName = Session.getValue("name")
-                        PrefsStore.save(prefSaver, getString(R.string.keyLoginId), loginUser)
-                        PrefsStore.save(prefSaver, getString(R.string.keyLoginPwd), loginPwd)
-                        PrefsStore.save(prefSaver, getString(R.string.keyLoginName), userName)
-                        PrefsStore.save(prefSaver, getString(R.string.keyRmbUser) + loginUser, loginPwd)
+                        PrefsStore.putValue(prefSaver, getString(R.string.keyLoginId), loginUser)
+                        PrefsStore.putValue(prefSaver, getString(R.string.keyLoginPwd), loginPwd)
+                        PrefsStore.putValue(prefSaver, getString(R.string.keyLoginName), userName)
+                        PrefsStore.putValue(prefSaver, getString(R.string.keyRmbUser) + loginUser, loginPwd)
                         AppPrefs.loadLoginInfo(prefSaver)
                         (activity as MainActivity).refreshUserName()
                         dismiss()

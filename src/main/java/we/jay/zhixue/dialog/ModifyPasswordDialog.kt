@@ -2,6 +2,7 @@ package we.jay.zhixue.dialog
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -13,7 +14,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import we.jay.zhixue.JayApplication
 import we.jay.zhixue.R
-import we.jay.zhixue.ViewIds
+import we.jay.zhixue.ResourceIds.ViewIds
 import we.jay.zhixue.activity.MainActivity
 import we.jay.zhixue.callback.ResultCallback
 import we.jay.zhixue.html.NetUtils
@@ -41,7 +42,7 @@ class ModifyPasswordDialog:BaseFragment(), View.OnClickListener, TextView.OnEdit
 
 
     @SuppressLint("InflateParams")
-    override fun onCreateDialog(): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext())
         val contentView:View = View.inflate(context, R.layout.dialog_modify,null)
         //监听事件
@@ -128,11 +129,11 @@ class ModifyPasswordDialog:BaseFragment(), View.OnClickListener, TextView.OnEdit
         @JvmStatic
         fun onModifySuccess(fragment:ModifyPasswordDialog,newPwd:String){
             val mainActivity = fragment.activity as MainActivity
-            // The new password replaces both the remembered password stored under this user name
+            // The new password replaces both the remembered password stored under this login id
             // and the login password. Login info is then reloaded from prefs so later logins use
             // it.
-            PrefsStore.putString(fragment.requireContext(),fragment.getString(R.string.keyRmbUser)+ JayApplication.currentSession.userName,newPwd)
-            PrefsStore.putString(fragment.requireContext(),fragment.getString(R.string.keyLoginPwd),newPwd)
+            PrefsStore.putValue(fragment.requireContext(),fragment.getString(R.string.keyRmbUser)+ JayApplication.getLoginInfo().id,newPwd)
+            PrefsStore.putValue(fragment.requireContext(),fragment.getString(R.string.keyLoginPwd),newPwd)
             AppPrefs.loadLoginInfo(fragment.requireContext())
             mainActivity.showSnackbar(mainActivity.findViewById<FloatingActionButton>(ViewIds.mainFab).rootView,fragment.getString(R.string.modifySuccess))
             fragment.dismiss()

@@ -3,6 +3,7 @@ package we.jay.zhixue.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -33,12 +34,12 @@ public final class ReportTypeDialog extends BaseFragment {
         }
 
         // Only store and reload when the chosen type differs from the current one
-        if (!type.equals(JayApplication.getSettings().reportType)) {
+        if (!type.equals(JayApplication.getLoginInfo().reportType)) {
             Context context = reportTypeDialog.requireContext();
             String key = reportTypeDialog.getString(R.string.keyReportType);
             // The new type is stored first. The login info is then reloaded and the visible list
             // logs in again.
-            PrefsStore.putString(context, key, type);
+            PrefsStore.putValue(context, key, type);
             context = reportTypeDialog.requireContext();
             AppPrefs.loadLoginInfo(context);
             FragmentActivity activity = reportTypeDialog.requireActivity();
@@ -70,7 +71,7 @@ public final class ReportTypeDialog extends BaseFragment {
     }
 
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext());
         // The order of these items gives the `which` indexes that applyType receives: 0 for exam,
         // 1 for homework.

@@ -10,7 +10,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import java.text.DecimalFormat
 import we.jay.zhixue.R
-import we.jay.zhixue.ViewIds
+import we.jay.zhixue.ResourceIds.ViewIds
 import we.jay.zhixue.adapter.AnalyzeAdapter
 import we.jay.zhixue.skin.BaseDialogFragment
 import we.jay.zhixue.skin.SkinTinter
@@ -212,7 +212,7 @@ class AnalyzeFragment : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        arguments = l()
+        arguments = getArguments()
         val layout = inflater.inflate(R.layout.fragment_analyze, container, false)
         return layout
     }
@@ -221,7 +221,7 @@ class AnalyzeFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val Pager =requireView().findViewById<RecyclerView>(ViewIds.analyzePager)
-        Pager.layoutManager = LinearLayoutManager(n())
+        Pager.layoutManager = LinearLayoutManager(requireContext())
         val recycler =requireView().findViewById<RecyclerView>(ViewIds.analyzePager)
         val list = ArrayList<AnalyzeAdapter.AnalyzeItem>()
 
@@ -272,7 +272,7 @@ class AnalyzeFragment : BaseDialogFragment() {
         recycler.setAdapter(adapter)
     }
 
-    override fun onSkinChanged(skin: SkinTinter.Skin) {
+    override fun applySkin(skin: SkinTinter.Skin) {
         // 无需处理
     }
 

@@ -1,7 +1,5 @@
 package we.jay.zhixue.fragment;
 
-import a.g.d;
-
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import kotlin.text.StringsKt;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -62,7 +62,7 @@ public final class GeneralReportFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         if (pendingInit) {
             pendingInit = false;
-            Bundle bundle = l();
+            Bundle bundle = getArguments();
             this.paperName = bundle.getString("paperName", "");
             this.examId = bundle.getString("examId", "");
             JSONArray totalList;
@@ -85,12 +85,12 @@ public final class GeneralReportFragment extends BaseDialogFragment {
                 // NaN.
                 this.totalScore += standardScore;
                 this.userScore += userScore;
-                this.items.add(new ReportAdapter.ReportItem(d.a("\u2022\u0020\u0020" + "\u0020" + text + "\u0020\uff1a\u0020" + userScore + "\u0020/\u0020" + standardScore, ".0", "")));
+                this.items.add(new ReportAdapter.ReportItem(StringsKt.replace("\u2022\u0020\u0020" + "\u0020" + text + "\u0020\uff1a\u0020" + userScore + "\u0020/\u0020" + standardScore, ".0", "", false)));
             }
             {
                 // Views are looked up directly on view here, not through the cache.
                 AppCompatTextView reportTitle = view.findViewById(ResourceIds.ViewIds.reportTitle);
-                reportTitle.setText(fragment.l().getString("paperName"));
+                reportTitle.setText(fragment.getArguments().getString("paperName"));
             }
             {
                 MaterialProgressBar reportProgress = view.findViewById(ResourceIds.ViewIds.reportProgress);
@@ -104,11 +104,11 @@ public final class GeneralReportFragment extends BaseDialogFragment {
             String percent = df.format((float) userScore * 100 / totalScore);
             int score = Integer.valueOf(percent);
             StringBuilder info = new StringBuilder("\u2022\u0020\u0020" + "\u0020" + "\u6211\u7684\u5206\u6570\uff1a" + "\u0020");
-            info.append(d.a(fragment.userScore + "\u0020/\u0020" + fragment.totalScore, ".0", ""));
+            info.append(StringsKt.replace(fragment.userScore + "\u0020/\u0020" + fragment.totalScore, ".0", "", false));
             info.append("\n\n" + "\u2022\u0020\u0020" + "\u0020" + "\u7b49\u7ea7\u8bc4\u4f30\uff1a" + "\u0020");
             info.append(score < 60 ? "\u5f85\u53ca\u683c" : score < 70 ? "\u53ca\u683c" : score < 85 ? "\u826f\u597d" : score == 100 ? "\u6ee1\u5206\uff01\u7ee7\u7eed\u52aa\u529b" : "\u4f18\u79c0");
             info.append("\n\n" + "\u2022\u0020\u0020" + "\u0020" + "\u5206\u6570\u603b\u6263\uff1a" + "\u0020");
-            info.append(d.a((fragment.totalScore - fragment.userScore) + "\u0020" + "\u5206", ".0", ""));
+            info.append(StringsKt.replace((fragment.totalScore - fragment.userScore) + "\u0020" + "\u5206", ".0", "", false));
             info.append("\n\n" + "\u2022\u0020\u0020" + "\u0020" + "\u5206\u6570\u5360\u6bd4\uff1a" + "\u0020");
             info.append(percent);
             info.append("\u0020" + "%");
@@ -116,7 +116,7 @@ public final class GeneralReportFragment extends BaseDialogFragment {
                 TextView reportInfo = view.findViewById(ResourceIds.ViewIds.reportInfo);
                 reportInfo.setText(info);
             }
-            d.a(info).append("\u2022\u0020\u0020" + "\u0020" + "\u5b66\u79d1\u8bca\u65ad\uff1a" + "\u0020")
+            info.delete(0, info.length()).append("\u2022\u0020\u0020" + "\u0020" + "\u5b66\u79d1\u8bca\u65ad\uff1a" + "\u0020")
                     .append(score < 60 ? "\u672c\u6b21\u8003\u8bd5\u6210\u7ee9\u8f83\u5dee" : score < 85 ? "\u672c\u6b21\u8003\u8bd5\u6210\u7ee9\u4e2d\u7b49" : score == 100 ? "\u672c\u6b21\u8003\u8bd5\u6210\u7ee9\u4f18\u5f02" : "\u672c\u6b21\u8003\u8bd5\u6210\u7ee9\u4f18\u79c0")
                     .append("\n\n" + "\u2022\u0020\u0020" + "\u0020" + "\u5b66\u79d1\u5efa\u8bae\uff1a" + "\u0020")
                     .append(score < 70 ? "\u591a\u5de9\u56fa\u57fa\u7840" : score < 85 ? "\u5de9\u56fa\u57fa\u7840\u7684\u524d\u63d0\u4e0b\u505a\u4e00\u4e9b\u63d0\u9ad8\u9898" : score == 100 ? "\u4fdd\u6301\u4e0b\u53bb\uff0c\u52a0\u6cb9\uff01" : "\u8fdb\u4e00\u6b65\u63d0\u9ad8\uff0c\u5411\u6ee1\u5206\u51b2\u523a\uff01");
@@ -127,7 +127,7 @@ public final class GeneralReportFragment extends BaseDialogFragment {
             {
                 RecyclerView reportGeneral = view.findViewById(ResourceIds.ViewIds.reportGeneral);
                 // Lays the items out in two columns.
-                reportGeneral.setLayoutManager(new GridLayoutManager(n(), 2));
+                reportGeneral.setLayoutManager(new GridLayoutManager(requireContext(), 2));
                 reportGeneral.setAdapter(new ReportAdapter(items));
             }
         }
@@ -135,7 +135,7 @@ public final class GeneralReportFragment extends BaseDialogFragment {
 
     @Override
     public final void applySkin(SkinTinter.Skin skin) {
-        if (s() != null) {
+        if (getView() != null) {
             MaterialProgressBar reportProgress = (MaterialProgressBar) this.findCachedView(ResourceIds.ViewIds.reportProgress);
             reportProgress.setSupportProgressTintList(ColorStateList.valueOf(skin.color));
         }
@@ -157,7 +157,7 @@ public final class GeneralReportFragment extends BaseDialogFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            view = s();
+            view = getView();
             if (view == null) {
                 return null;
             }
@@ -167,8 +167,8 @@ public final class GeneralReportFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void i() {
-        super.i();
+    public final void onDestroyView() {
+        super.onDestroyView();
         clearViews();
     }
 

@@ -67,7 +67,7 @@ class MainInitFragment : BaseDialogFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         val activity = requireActivity() as MainActivity
         if (v == findCachedView(R.id.mainInitFeedback)) {
-            activity.switchChild(ContactDialog())
+            activity.replaceFragment(ContactDialog())
         } else if (v == findCachedView(R.id.mainInitUpdate)) {
             val mainActivity = requireActivity() as MainActivity
             val showView = mainActivity.findViewById<FloatingActionButton>(R.id.mainFab).rootView

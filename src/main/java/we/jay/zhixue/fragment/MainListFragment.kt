@@ -40,7 +40,7 @@ class MainListFragment : BaseDialogFragment(), View.OnClickListener,
         canLoadMore = false
 
         val value = StringBuilder()
-        value.append("reportType=${JayApplication.getAccount().reportType}")
+        value.append("reportType=${JayApplication.getLoginInfo().reportType}")
         value.append("&pageIndex=${pos / 10 + 1}")
         value.append("&actualPosition=0&pageSize=10")
 
@@ -152,8 +152,8 @@ class MainListFragment : BaseDialogFragment(), View.OnClickListener,
 
         if (Session.getData().token.isNullOrEmpty()) {
             StringBuilder().run {
-                append("&loginName=${JayApplication.getAccount().loginName}")
-                append("&password=${NetUtils.encryptData(JayApplication.getAccount().password)}")
+                append("&loginName=${JayApplication.getLoginInfo().id}")
+                append("&password=${NetUtils.encryptData(JayApplication.getLoginInfo().password)}")
                 append("&description={'encrypt':['password']}")
                 NetUtils.fetchAsync("https://www.zhixue.com/container/app/login?", this, object : ResultCallback {
                     override fun onSuccess(response: NetUtils.ResponseReader) {
@@ -176,7 +176,7 @@ class MainListFragment : BaseDialogFragment(), View.OnClickListener,
                             ) {
                                 login()
                             }
-                            skinTinter.tint(bar)
+                            presenter.tintSnackbar(bar)
                             bar.show()
                         }
                     }

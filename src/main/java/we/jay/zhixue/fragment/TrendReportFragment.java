@@ -1,7 +1,5 @@
 package we.jay.zhixue.fragment;
 
-import a.g.d;
-
 import android.content.res.ColorStateList;
 import android.graphics.DashPathEffect;
 import android.os.Bundle;
@@ -21,6 +19,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import kotlin.text.StringsKt;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -121,12 +121,12 @@ public final class TrendReportFragment extends BaseDialogFragment {
             chart.legendEntries.add(new LegendEntry(name, Legend.LegendForm.LINE, 10f, 2f, new DashPathEffect(new float[]{d, d}, 0), lineColor));
             chart.dataSets.add(set);
         }
-        // The data sets above are added even when s() returns null. Only the redraw is skipped
+        // The data sets above are added even when getView() returns null. Only the redraw is skipped
         // then.
-        if (that.s() != null) {
+        if (that.getView() != null) {
             // Only the redraw touches the views, and it is posted with runOnUiThread. This lets
             // populateChart run on whichever thread delivers the response.
-            that.p().runOnUiThread(new Runnable() {
+            that.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     ScoreHistoryLineChart reportChart = (ScoreHistoryLineChart) that.findCachedView(ResourceIds.ViewIds.reportChart);
@@ -157,7 +157,7 @@ public final class TrendReportFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         if (pendingInit) {
             pendingInit = false;
-            Bundle bundle = l();
+            Bundle bundle = getArguments();
             this.paperName = bundle.getString("paperName", "");
             this.paperId = bundle.getString("paperId", "");
             this.examId = bundle.getString("examId", "");
@@ -166,13 +166,13 @@ public final class TrendReportFragment extends BaseDialogFragment {
             this.userScore = bundle.getDouble("userScore");
             {
                 AppCompatTextView reportTitle = (AppCompatTextView) this.findCachedView(ResourceIds.ViewIds.reportTitle);
-                reportTitle.setText(fragment.l().getString("paperName"));
+                reportTitle.setText(fragment.getArguments().getString("paperName"));
             }
             {
                 MaterialProgressBar reportProgress = (MaterialProgressBar) this.findCachedView(ResourceIds.ViewIds.reportProgress);
                 // The progress bar takes ints, so scores are truncated: 89.5 of 100 shows as 89.
-                reportProgress.setMax((int) fragment.l().getDouble("standardScore"));
-                reportProgress.setProgress((int) fragment.l().getDouble("userScore"));
+                reportProgress.setMax((int) fragment.getArguments().getDouble("standardScore"));
+                reportProgress.setProgress((int) fragment.getArguments().getDouble("userScore"));
             }
             DecimalFormat df = new DecimalFormat("0");
             // Rounds to a whole percent with DecimalFormat's default half-even mode: 87 of 120 is
@@ -181,13 +181,13 @@ public final class TrendReportFragment extends BaseDialogFragment {
             String percent = df.format((float) userScore * 100 / standardScore);
             int score = Integer.valueOf(percent);
             StringBuilder info = new StringBuilder("\u2022\u0020\u0020" + "\u0020" + "\u6211\u7684\u5206\u6570\uff1a" + "\u0020");
-            info.append(d.a(fragment.userScore + "\u0020/\u0020" + fragment.standardScore, ".0", ""));
+            info.append(StringsKt.replace(fragment.userScore + "\u0020/\u0020" + fragment.standardScore, ".0", "", false));
             info.append("\n\n" + "\u2022\u0020\u0020" + "\u0020" + "\u7b49\u7ea7\u8bc4\u4f30\uff1a" + "\u0020");
             // The bands are below 60, below 70, below 85, exactly 100, and otherwise. Scores from
             // 85 to 99, and any above 100, take the last branch.
             info.append(score < 60 ? "\u5f85\u53ca\u683c" : score < 70 ? "\u53ca\u683c" : score < 85 ? "\u826f\u597d" : score == 100 ? "\u6ee1\u5206\uff01\u7ee7\u7eed\u52aa\u529b" : "\u4f18\u79c0");
             info.append("\n\n" + "\u2022\u0020\u0020" + "\u0020" + "\u5206\u6570\u603b\u6263\uff1a" + "\u0020");
-            info.append(d.a((fragment.standardScore - fragment.userScore) + "\u0020" + "\u5206", ".0", ""));
+            info.append(StringsKt.replace((fragment.standardScore - fragment.userScore) + "\u0020" + "\u5206", ".0", "", false));
             info.append("\n\n" + "\u2022\u0020\u0020" + "\u0020" + "\u5206\u6570\u5360\u6bd4\uff1a" + "\u0020");
             info.append(percent);
             info.append("\u0020" + "%");
@@ -195,12 +195,12 @@ public final class TrendReportFragment extends BaseDialogFragment {
                 TextView reportInfo = (TextView) this.findCachedView(ResourceIds.ViewIds.reportInfo);
                 reportInfo.setText(info);
             }
-            d.a(info).append("\u2022\u0020\u0020" + "\u0020" + "\u6210\u7ee9\u53d8\u5316\u66f2\u7ebf\uff1a" + "\u0020");
+            info.delete(0, info.length()).append("\u2022\u0020\u0020" + "\u0020" + "\u6210\u7ee9\u53d8\u5316\u66f2\u7ebf\uff1a" + "\u0020");
             {
                 AppCompatTextView reportChartInfo = (AppCompatTextView) this.findCachedView(ResourceIds.ViewIds.reportChartInfo);
                 reportChartInfo.setText(info);
             }
-            d.a(info).append("\u2022\u0020\u0020" + "\u0020" + "\u5b66\u79d1\u8bca\u65ad\uff1a" + "\u0020")
+            info.delete(0, info.length()).append("\u2022\u0020\u0020" + "\u0020" + "\u5b66\u79d1\u8bca\u65ad\uff1a" + "\u0020")
                     .append(score < 60 ? "\u8be5\u79d1\u6210\u7ee9\u8f83\u5dee" : score < 85 ? "\u8be5\u79d1\u6210\u7ee9\u5904\u4e8e\u4e2d\u7b49\u6c34\u5e73" : score == 100 ? "\u8be5\u79d1\u6210\u7ee9\u4f18\u5f02" : "\u8be5\u79d1\u6210\u7ee9\u4f18\u79c0")
                     .append("\n\n" + "\u2022\u0020\u0020" + "\u0020" + "\u5b66\u79d1\u5efa\u8bae\uff1a" + "\u0020")
                     .append(score < 70 ? "\u591a\u5de9\u56fa\u57fa\u7840" : score < 85 ? "\u5de9\u56fa\u57fa\u7840\u7684\u524d\u63d0\u4e0b\u505a\u4e00\u4e9b\u63d0\u9ad8\u9898" : score == 100 ? "\u4fdd\u6301\u4e0b\u53bb\uff0c\u52a0\u6cb9\uff01" : "\u8fdb\u4e00\u6b65\u63d0\u9ad8\uff0c\u5411\u6ee1\u5206\u51b2\u523a\uff01");
@@ -239,9 +239,9 @@ public final class TrendReportFragment extends BaseDialogFragment {
 
     @Override
     public final void applySkin(SkinTinter.Skin skin) {
-        // Tinting happens only while s() is non-null. A skin applied before then does not reach
+        // Tinting happens only while getView() is non-null. A skin applied before then does not reach
         // these views.
-        if (s() != null) {
+        if (getView() != null) {
             MaterialProgressBar reportProgress = (MaterialProgressBar) this.findCachedView(ResourceIds.ViewIds.reportProgress);
             reportProgress.setSupportProgressTintList(ColorStateList.valueOf(skin.color));
             ScoreHistoryLineChart reportChart = (ScoreHistoryLineChart) this.findCachedView(ResourceIds.ViewIds.reportChart);
@@ -269,7 +269,7 @@ public final class TrendReportFragment extends BaseDialogFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            view = s();
+            view = getView();
             if (view == null) {
                 return null;
             }
@@ -279,12 +279,12 @@ public final class TrendReportFragment extends BaseDialogFragment {
     }
 
     /**
-     * Clears the cache after super.i(), so later lookups go back through s() instead of reusing
+     * Clears the cache after super.onDestroyView(), so later lookups go back through getView() instead of reusing
      * stale views.
      */
     @Override
-    public final void i() {
-        super.i();
+    public final void onDestroyView() {
+        super.onDestroyView();
         clearViews();
     }
 }

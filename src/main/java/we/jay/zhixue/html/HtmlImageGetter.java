@@ -9,10 +9,13 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.a.a.c.d.a.j;
-import com.a.a.c.d.a.o;
-import com.a.a.c_2;
-import com.a.a.g.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 final class HtmlImageGetter implements Html.ImageGetter {
 
@@ -20,7 +23,7 @@ final class HtmlImageGetter implements Html.ImageGetter {
 
     private PlaceholderDrawable drawable;
 
-    private com.a.a.g.e options = new com.a.a.g.e().c().a(j.a, new o(), true);
+    private RequestOptions options = new RequestOptions().override(Target.SIZE_ORIGINAL).downsample(DownsampleStrategy.FIT_CENTER).transform(new FitCenter());
 
     private TextView textView;
 
@@ -35,10 +38,10 @@ final class HtmlImageGetter implements Html.ImageGetter {
         final PlaceholderDrawable target = new PlaceholderDrawable();
         // Holds only the latest placeholder; each callback writes to its own captured target.
         this.drawable = target;
-        c_2.b(this.context).a(source).a(this.options).a(new f() {
+        Glide.with(this.context).load(source).apply(this.options).into(new CustomTarget<Drawable>() {
 
             @Override
-            public final void a(Object obj) {
+            public final void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
                 // Any loaded result other than a BitmapDrawable throws ClassCastException here.
                 Bitmap bitmap = ((BitmapDrawable) ((Drawable) obj)).getBitmap();
                 target.bitmap = bitmap;
@@ -48,6 +51,10 @@ final class HtmlImageGetter implements Html.ImageGetter {
                 // Re-setting the same text forces a fresh layout that picks up the new bounds;
                 // invalidate alone only redraws.
                 HtmlImageGetter.this.textView.setText(HtmlImageGetter.this.textView.getText());
+            }
+
+            @Override
+            public final void onLoadCleared(Drawable placeholder) {
             }
         });
         return this.drawable;

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.Spanned;
 import android.widget.TextView;
 
-import org.a.a.a.f;
-import org.a.a.a.g;
+import org.ccil.cowan.tagsoup.HTMLSchema;
+import org.ccil.cowan.tagsoup.Parser;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
 public final class HtmlLoader {
     public static Spanned fromHtml(String data, TextView textView, Context context) {
         // A new parser is built for each call; only the schema is shared.
-        g parser = new g();
+        Parser parser = new Parser();
         try {
             parser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SchemaHolder.schema);
         } catch (SAXNotRecognizedException e) {
@@ -29,6 +29,6 @@ public final class HtmlLoader {
      */
     static final class SchemaHolder {
 
-        private static final f schema = new f();
+        private static final HTMLSchema schema = new HTMLSchema();
     }
 }

@@ -100,6 +100,7 @@ object NetUtils {
     }
 
     // 初始化RequestThread并启动
+    @JvmStatic
     fun fetchAsync(url: String, param: StringBuilder, callback: ResultCallback) {
         param.append("&token=")
         param.append(Session.data.token)

@@ -19,6 +19,7 @@ object AppPrefs {
         PrefsStore.get(context, key, defValue) as String
     }
 
+    @JvmStatic
     fun loadLoginInfo(context: Context) {
         JayApplication.getLoginInfo().name = getStringOrDefault(context, R.string.keyLoginName, R.string.defaultName)
         JayApplication.getLoginInfo().id = getStringOrDefault(context, R.string.keyLoginId, R.string.defaultNull)

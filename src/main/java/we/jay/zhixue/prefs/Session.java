@@ -52,7 +52,7 @@ public final class Session {
                 selected = children;
             }
             sessionData.accounts = selected;
-            selectChild(JayApplication.getSettings().childIndex);
+            selectChild(JayApplication.getLoginInfo().number);
         }
     }
 

@@ -11,13 +11,13 @@ import we.jay.zhixue.JayApplication;
  * Dialog fragment with the same skin registration as BaseFragment, plus a per-id view lookup
  * cache.
  */
-public abstract class BaseDialogFragment extends androidx.fragment.app.d implements BaseSkinActivity.SkinUpdateCallback {
+public abstract class BaseDialogFragment extends androidx.fragment.app.Fragment implements BaseSkinActivity.SkinUpdateCallback {
     private HashMap viewCache;
     public final SkinTinter presenter = new SkinTinter(JayApplication.getSkin());
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof BaseSkinActivity) {
             ((BaseSkinActivity) context).addSkinCallback(this);
         }
@@ -30,7 +30,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.d impleme
     }
 
     /**
-     * Returns null without caching when s() gives no root view.
+     * Returns null without caching when getView() gives no root view.
      */
     public View findCachedView(int i) {
         if (this.viewCache == null) {
@@ -40,7 +40,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.d impleme
         // A stored null reads as a miss, so an id that findViewById cannot resolve is searched
         // again on every call.
         if (view == null) {
-            View rootView = s();
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -51,9 +51,9 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.d impleme
     }
 
     @Override
-    public final void e() {
-        super.e();
-        Context context = m();
+    public final void onDetach() {
+        super.onDetach();
+        Context context = getContext();
         if (context != null && (context instanceof BaseSkinActivity)) {
             ((BaseSkinActivity) context).removeSkinCallback(this);
         }
@@ -61,18 +61,18 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.d impleme
 
     // Re-applies the current skin while hosted by a skinned activity.
     @Override
-    public final void g() {
-        super.g();
-        Context context = m();
+    public final void onResume() {
+        super.onResume();
+        Context context = getContext();
         if (context != null && (context instanceof BaseSkinActivity)) {
             applySkin(JayApplication.getSkin());
         }
     }
 
     @Override
-    public void i() {
-        super.i();
-        // Cleared after super.i() so later lookups query the current root instead of reusing old
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared after super.onDestroyView() so later lookups query the current root instead of reusing old
         // views.
         clearViews();
     }

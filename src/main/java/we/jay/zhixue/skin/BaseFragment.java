@@ -10,7 +10,7 @@ import we.jay.zhixue.JayApplication;
  * Fragment that signs up for skin updates with a hosting BaseSkinActivity and tints with the skin
  * current when it is constructed.
  */
-public abstract class BaseFragment extends androidx.fragment.app.c implements BaseSkinActivity.SkinUpdateCallback {
+public abstract class BaseFragment extends androidx.fragment.app.DialogFragment implements BaseSkinActivity.SkinUpdateCallback {
     protected final SkinTinter presenter = new SkinTinter(JayApplication.getSkin());
     private HashMap viewCache;
 
@@ -21,8 +21,8 @@ public abstract class BaseFragment extends androidx.fragment.app.c implements Ba
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // Only a BaseSkinActivity host registers this callback; any other host never delivers skin
         // updates.
         if (context instanceof BaseSkinActivity) {
@@ -31,9 +31,9 @@ public abstract class BaseFragment extends androidx.fragment.app.c implements Ba
     }
 
     @Override
-    public final void e() {
-        super.e();
-        Context context = m();
+    public final void onDetach() {
+        super.onDetach();
+        Context context = getContext();
         // Unregisters so the activity stops calling back into this fragment.
         if (context != null && (context instanceof BaseSkinActivity)) {
             ((BaseSkinActivity) context).removeSkinCallback(this);
@@ -42,17 +42,17 @@ public abstract class BaseFragment extends androidx.fragment.app.c implements Ba
 
     // Re-applies the current skin while hosted by a skinned activity.
     @Override
-    public final void g() {
-        super.g();
-        Context context = m();
+    public final void onResume() {
+        super.onResume();
+        Context context = getContext();
         if (context != null && (context instanceof BaseSkinActivity)) {
             applySkin(JayApplication.getSkin());
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Does nothing while the cache has never been created.
         clearViews();
     }

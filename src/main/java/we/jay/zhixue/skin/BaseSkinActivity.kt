@@ -15,12 +15,12 @@ abstract class BaseSkinActivity : AppCompatActivity() {
 
     private class SnackbarRunnable(private val view: View, private val text: String): Runnable {
         override fun run() {
-            Snackbar.make(view, text, Snackbar.LENGTH_SHORT).b()
+            Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show()
         }
     }
 
     interface SkinUpdateCallback {
-        fun onSkinUpdated(skin: SkinTinter.Skin)
+        fun applySkin(skin: SkinTinter.Skin)
     }
 
     private var appliedSkinHash = 0
@@ -29,6 +29,7 @@ abstract class BaseSkinActivity : AppCompatActivity() {
     private var toolbarTinted = true
     private var statusBarTinted = true
     private var currentSkin = JayApplication.getSkin()
+    @JvmField
     protected val skinTinter = SkinTinter(currentSkin)
 
     private fun onValueChanged(newColor: Int) {
@@ -54,10 +55,12 @@ abstract class BaseSkinActivity : AppCompatActivity() {
 
     abstract fun onSkinChanged(skin: SkinTinter.Skin)
 
-    fun replaceFragment(fragment: androidx.fragment.app.c) {
+    open fun findViewCached(id: Int): View? = findViewById(id)
+
+    fun replaceFragment(fragment: androidx.fragment.app.DialogFragment) {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.a()
-        fragment.a(fragmentTransaction)
+        fragmentTransaction.addToBackStack(null)
+        fragment.show(fragmentTransaction, null)
     }
 
     fun addSkinCallback(callback: SkinUpdateCallback) {
@@ -88,7 +91,7 @@ abstract class BaseSkinActivity : AppCompatActivity() {
         if (statusBarTinted) onValueChanged(skin.color)
         onSkinChanged(skin)
         for (callback in skinCallbacks) {
-            callback.onSkinUpdated(skin)
+            callback.applySkin(skin)
         }
     }
 

@@ -50,7 +50,7 @@ class SkinTinter(@JvmField var skin: Skin) {
     }
 
     fun tintSnackbar(bar: Snackbar): SkinTinter {
-        bar.c(skin.color)
+        bar.setActionTextColor(skin.color)
         return this
     }
 
