@@ -1,0 +1,98 @@
+package we.jay.zhixue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import we.jay.zhixue.activity.MainActivity;
+import we.jay.zhixue.dialog.LoginFragment;
+import we.jay.zhixue.fragment.MainListFragment;
+import we.jay.zhixue.html.PrefsStore;
+import we.jay.zhixue.prefs.AppPrefs;
+import we.jay.zhixue.prefs.Session;
+
+/** Job 2: log in. */
+public class LoginTest extends AppHarness {
+
+    private Dialog openLogin(MainActivity main) {
+        main.findViewById(R.id.mainBottomName).performClick();
+        idle();
+        return fragmentOf(main, LoginFragment.class).getDialog();
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void goodCredentialsSignInStoreTheLoginAndOpenTheList() {
+        MainActivity main = startMain();
+        Dialog dialog = openLogin(main);
+        type(dialog, R.id.loginUserEdit, "student01");
+        type(dialog, R.id.loginPwdEdit, "pass1234");
+        dialog.findViewById(R.id.loginBtn).performClick();
+
+        waitFor("the list screen", () -> shownInMain(main) instanceof MainListFragment);
+        assertEquals("李明", ((TextView) main.findViewById(R.id.mainBottomName)).getText().toString());
+        assertEquals("student01", pref(R.string.keyLoginId));
+        assertEquals("pass1234", pref(R.string.keyLoginPwd));
+        assertEquals("李明", pref(R.string.keyLoginName));
+        assertEquals("pass1234", AppPrefs.INSTANCE.getString(app(), app().getString(R.string.keyRmbUser) + "student01"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void fieldsUnderSixCharactersGetAnErrorAndNothingIsSent() {
+        MainActivity main = startMain();
+        Dialog dialog = openLogin(main);
+        type(dialog, R.id.loginUserEdit, "stud");
+        type(dialog, R.id.loginPwdEdit, "pass1234");
+        dialog.findViewById(R.id.loginBtn).performClick();
+        assertEquals(app().getString(R.string.errorUserEdit), ((EditText) dialog.findViewById(R.id.loginUserEdit)).getError().toString());
+
+        type(dialog, R.id.loginUserEdit, "student01");
+        type(dialog, R.id.loginPwdEdit, "pass");
+        dialog.findViewById(R.id.loginBtn).performClick();
+        assertEquals(app().getString(R.string.errorPwdEdit), ((EditText) dialog.findViewById(R.id.loginPwdEdit)).getError().toString());
+        assertTrue(dialog.findViewById(R.id.loginBtn).isEnabled());
+        assertTrue(Session.getData().token.isEmpty());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndEnablesTheButtonAgain() {
+        MainActivity main = startMain();
+        Dialog dialog = openLogin(main);
+        type(dialog, R.id.loginUserEdit, "student01");
+        type(dialog, R.id.loginPwdEdit, "wrong-password");
+        dialog.findViewById(R.id.loginBtn).performClick();
+        assertFalse(dialog.findViewById(R.id.loginBtn).isEnabled());
+
+        waitFor("the button back on", () -> dialog.findViewById(R.id.loginBtn).isEnabled());
+        waitFor("the message", () -> texts(dialog.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text).contains("用户名或密码错误"));
+        assertTrue(dialog.isShowing());
+        assertEquals("", pref(R.string.keyLoginId));
+    }
+
+    @Test
+    public void aRememberedPasswordIsFilledInAndDoneSubmits() {
+        PrefsStore.putValue(app(), app().getString(R.string.keyRmbUser) + "parent01", "parent99");
+        MainActivity main = startMain();
+        Dialog dialog = openLogin(main);
+        type(dialog, R.id.loginUserEdit, "parent01");
+        EditText password = dialog.findViewById(R.id.loginPwdEdit);
+        assertEquals("parent99", password.getText().toString());
+
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("the list screen", () -> shownInMain(main) instanceof MainListFragment);
+        // a parent account shows its first child
+        assertEquals("王小明", ((TextView) main.findViewById(R.id.mainBottomName)).getText().toString());
+    }
+}
