@@ -123,10 +123,11 @@ public final class StubServer {
                 int eq = pair.indexOf('=');
                 if (eq > 0) params.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
-            checkAuthHeaders(exchange);
             if (path.equals("/www.zhixue.com/studentanswer/index.html")) {
+                // a web view's page: the token in the URL signs it, with no auth headers
                 send(exchange, 200, "text/html; charset=utf-8", answerSheet(params).getBytes(StandardCharsets.UTF_8));
             } else {
+                checkAuthHeaders(exchange);
                 Object result = answer(path, params);
                 sendJson(exchange, new JSONObject().put("errorCode", 0).put("errorInfo", "").put("result", result));
             }
