@@ -38,6 +38,7 @@ public class AppStart {
         if (System.getProperty("stub.port") == null) {
             StubServer.startAndUse(System.getProperty("stub.version", "1.0"));
         }
+        System.out.println("server stand-in on localhost:" + System.getProperty("stub.port"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("we.jay.zhixue");
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();

@@ -42,7 +42,8 @@ public class MainScreenTest extends AppHarness {
     public void logoutClearsTheStoredLoginAndBringsTheFirstScreenBack() {
         storeLogin("student01", "pass1234", "李明");
         MainActivity main = startMain();
-        waitFor("the list screen", () -> shownInMain(main) instanceof MainListFragment);
+        waitFor("the first page", () -> shownInMain(main) instanceof MainListFragment
+                && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.mainPager)).getAdapter().getItemCount() == 10);
 
         ((ActionMenuView) main.findViewById(R.id.mainBottomMenu)).getMenu().performIdentifierAction(R.id.menuLogout, 0);
         idle();

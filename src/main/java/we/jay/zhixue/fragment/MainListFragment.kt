@@ -172,7 +172,7 @@ class MainListFragment : BaseDialogFragment(), View.OnClickListener,
                                 view, error, Snackbar.LENGTH_INDEFINITE
                             )
                             bar.setAction(
-                                getString(R.string.retry)
+                                activity.getString(R.string.retry)
                             ) {
                                 login()
                             }
