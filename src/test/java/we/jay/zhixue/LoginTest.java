@@ -28,17 +28,17 @@ public class LoginTest extends AppHarness {
         return fragmentOf(main, LoginFragment.class).getDialog();
     }
 
-    private static void type(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
+    private static void submit(Dialog dialog, String user, String password) {
+        ((EditText) dialog.findViewById(R.id.loginUserEdit)).setText(user);
+        ((EditText) dialog.findViewById(R.id.loginPwdEdit)).setText(password);
+        dialog.findViewById(R.id.loginBtn).performClick();
     }
 
     @Test
     public void goodCredentialsSignInStoreTheLoginAndOpenTheList() {
         MainActivity main = startMain();
         Dialog dialog = openLogin(main);
-        type(dialog, R.id.loginUserEdit, "student01");
-        type(dialog, R.id.loginPwdEdit, "pass1234");
-        dialog.findViewById(R.id.loginBtn).performClick();
+        submit(dialog, "student01", "pass1234");
 
         waitFor("the list screen", () -> shownInMain(main) instanceof MainListFragment);
         assertEquals("李明", ((TextView) main.findViewById(R.id.mainBottomName)).getText().toString());
@@ -53,14 +53,10 @@ public class LoginTest extends AppHarness {
     public void fieldsUnderSixCharactersGetAnErrorAndNothingIsSent() {
         MainActivity main = startMain();
         Dialog dialog = openLogin(main);
-        type(dialog, R.id.loginUserEdit, "stud");
-        type(dialog, R.id.loginPwdEdit, "pass1234");
-        dialog.findViewById(R.id.loginBtn).performClick();
+        submit(dialog, "stud", "pass1234");
         assertEquals(app().getString(R.string.errorUserEdit), ((EditText) dialog.findViewById(R.id.loginUserEdit)).getError().toString());
 
-        type(dialog, R.id.loginUserEdit, "student01");
-        type(dialog, R.id.loginPwdEdit, "pass");
-        dialog.findViewById(R.id.loginBtn).performClick();
+        submit(dialog, "student01", "pass");
         assertEquals(app().getString(R.string.errorPwdEdit), ((EditText) dialog.findViewById(R.id.loginPwdEdit)).getError().toString());
         assertTrue(dialog.findViewById(R.id.loginBtn).isEnabled());
         assertTrue(Session.getData().token.isEmpty());
@@ -70,9 +66,7 @@ public class LoginTest extends AppHarness {
     public void aWrongPasswordShowsTheServersMessageAndEnablesTheButtonAgain() {
         MainActivity main = startMain();
         Dialog dialog = openLogin(main);
-        type(dialog, R.id.loginUserEdit, "student01");
-        type(dialog, R.id.loginPwdEdit, "wrong-password");
-        dialog.findViewById(R.id.loginBtn).performClick();
+        submit(dialog, "student01", "wrong-password");
         assertFalse(dialog.findViewById(R.id.loginBtn).isEnabled());
 
         waitFor("the button back on", () -> dialog.findViewById(R.id.loginBtn).isEnabled());
@@ -86,7 +80,7 @@ public class LoginTest extends AppHarness {
         PrefsStore.putValue(app(), app().getString(R.string.keyRmbUser) + "parent01", "parent99");
         MainActivity main = startMain();
         Dialog dialog = openLogin(main);
-        type(dialog, R.id.loginUserEdit, "parent01");
+        ((EditText) dialog.findViewById(R.id.loginUserEdit)).setText("parent01");
         EditText password = dialog.findViewById(R.id.loginPwdEdit);
         assertEquals("parent99", password.getText().toString());
 
