@@ -3,6 +3,7 @@ package we.jay.zhixue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -118,10 +119,13 @@ public class ExamListTest extends AppHarness {
         label.performLongClick();
         waitForSnackbar(main, app().getString(R.string.switchAccount));
         main.getWindow().getDecorView().findViewById(id.snackbar_action).performClick();
+        // while the switch request runs, long presses do nothing; afterwards they offer it again
+        assertTrue(shadowOf(label).getOnLongClickListener() != main);
         waitFor("the other child's list", () -> rows(main) == 1 && "五年级数学单元测".equals(row(main, 0, R.id.itemExamTitle)));
         assertEquals("王小红", label.getText().toString());
         assertEquals(1, JayApplication.getLoginInfo().number);
         assertEquals("王小红", pref(R.string.keyLoginName));
+        assertTrue(shadowOf(label).getOnLongClickListener() == main);
     }
 
     @Test
