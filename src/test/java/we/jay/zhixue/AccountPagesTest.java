@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.ActionMenuView;
@@ -31,13 +32,6 @@ public class AccountPagesTest extends AppHarness {
     private static void menu(MainActivity main, int item) {
         ((ActionMenuView) main.findViewById(R.id.mainBottomMenu)).getMenu().performIdentifierAction(item, 0);
         idle();
-    }
-
-    private static MainActivity signedIn(String id, String password, String name) {
-        storeLogin(id, password, name);
-        MainActivity main = startMain();
-        waitFor("the sign-in", () -> !Session.getData().token.isEmpty());
-        return main;
     }
 
     private static NoticeActivity openNotices(MainActivity main) {
@@ -65,10 +59,9 @@ public class AccountPagesTest extends AppHarness {
         assertTrue(refresh.isRefreshing());
         waitFor("the notices", () -> !refresh.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, 0);
+        View row = boundRow(list, 0);
         assertEquals(java.util.List.of("2026-11-20 08:00", "期中考试成绩已发布，请查看报告。"),
-                java.util.List.of(texts(holder.itemView, R.id.itemNoticeTime).get(0), texts(holder.itemView, R.id.itemNoticeContent).get(0)));
+                java.util.List.of(texts(row, R.id.itemNoticeTime).get(0), texts(row, R.id.itemNoticeContent).get(0)));
 
         refresh.setRefreshing(true);
         notices.onRefresh();

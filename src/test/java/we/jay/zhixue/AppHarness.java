@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,6 +65,21 @@ public abstract class AppHarness {
         PrefsStore.putValue(app(), app().getString(R.string.keyLoginPwd), password);
         PrefsStore.putValue(app(), app().getString(R.string.keyLoginName), name);
         AppPrefs.loadLoginInfo(app());
+    }
+
+    /** Starts the app with a stored login and waits until it has signed in by itself. */
+    protected static MainActivity signedIn(String id, String password, String name) {
+        storeLogin(id, password, name);
+        MainActivity main = startMain();
+        waitFor("the sign-in", () -> !Session.getData().token.isEmpty());
+        return main;
+    }
+
+    /** A row of the list as its adapter binds it. */
+    protected static View boundRow(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     protected static MainActivity startMain() {

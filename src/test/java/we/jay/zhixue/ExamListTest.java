@@ -38,10 +38,7 @@ public class ExamListTest extends AppHarness {
     }
 
     private static String row(MainActivity main, int position, int viewId) {
-        RecyclerView list = list(main);
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
+        return ((TextView) boundRow(list(main), position).findViewById(viewId)).getText().toString();
     }
 
     private static MainActivity startSignedIn(String id, String password, String name) {

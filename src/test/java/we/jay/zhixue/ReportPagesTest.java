@@ -41,29 +41,20 @@ import we.jay.zhixue.prefs.Session;
 /** Jobs 8, 9 and 10: the pages the report's action menu opens. */
 public class ReportPagesTest extends AppHarness {
 
-    private void signIn(String id, String password, String name) {
-        storeLogin(id, password, name);
-        startMain();
-        waitFor("the sign-in", () -> !Session.getData().token.isEmpty());
-    }
-
     private static TogetherActivity openTogether(String examId) {
         Intent intent = new Intent(app(), TogetherActivity.class).putExtra("examId", examId);
         return Robolectric.buildActivity(TogetherActivity.class, intent).setup().get();
     }
 
     private static List<String> row(RecyclerView list, int position, int... ids) {
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, position);
+        View row = boundRow(list, position);
         List<String> texts = new ArrayList<>();
-        for (int id : ids) texts.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
+        for (int id : ids) texts.add(((TextView) row.findViewById(id)).getText().toString());
         return texts;
     }
 
     private static int colour(RecyclerView list, int position, int id) {
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(id)).getCurrentTextColor();
+        return ((TextView) boundRow(list, position).findViewById(id)).getCurrentTextColor();
     }
 
     private static void pickFriend(TogetherActivity together, int which) {
@@ -75,7 +66,7 @@ public class ReportPagesTest extends AppHarness {
 
     @Test
     public void pickingAFriendShowsBothScoresWithTheHigherInTheNormalColour() {
-        signIn("student01", "pass1234", "李明");
+        signedIn("student01", "pass1234", "李明");
         TogetherActivity together = openTogether("e01");
         waitFor("the friends", () -> together.getFriendNames().size() == 2);
         pickFriend(together, 0);
@@ -98,7 +89,7 @@ public class ReportPagesTest extends AppHarness {
 
     @Test
     public void withoutFriendsTheSelectButtonSaysSo() {
-        signIn("parent01", "parent99", "王小明");
+        signedIn("parent01", "parent99", "王小明");
         TogetherActivity together = openTogether("e21");
         try {
             Thread.sleep(600);
@@ -112,7 +103,7 @@ public class ReportPagesTest extends AppHarness {
 
     @Test
     public void theAnswerSheetLoadsForThisUserTokenAndPaper() throws Exception {
-        signIn("student01", "pass1234", "李明");
+        signedIn("student01", "pass1234", "李明");
         PaperActivity paper = Robolectric.buildActivity(PaperActivity.class, new Intent(app(), PaperActivity.class).putExtra("paperId", "p02")).setup().get();
         WebView web = paper.findViewById(R.id.paperWeb);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -130,7 +121,7 @@ public class ReportPagesTest extends AppHarness {
 
     @Test
     public void theAnalysisHasATabPerQuestionColouredByItsResult() {
-        signIn("student01", "pass1234", "李明");
+        signedIn("student01", "pass1234", "李明");
         AnalyzeActivity analyze = Robolectric.buildActivity(AnalyzeActivity.class, new Intent(app(), AnalyzeActivity.class).putExtra("paperId", "p02")).setup().get();
         waitFor("the questions", () -> analyze.findViewById(R.id.analyzePager).getVisibility() == View.VISIBLE);
         TabLayout tabs = analyze.findViewById(R.id.analyzeTab);
@@ -160,9 +151,7 @@ public class ReportPagesTest extends AppHarness {
         assertEquals("55\u00a0%", row(rows, 1, R.id.itemText).get(0));
         assertEquals("1.见图；", row(rows, 2, R.id.itemText).get(0));
         assertEquals("(1) a=1；(2) 最大值为 4。", row(rows, 5, R.id.itemText).get(0));
-        RecyclerView.ViewHolder handwritten = rows.getAdapter().createViewHolder(rows, 0);
-        rows.getAdapter().bindViewHolder(handwritten, 3);
-        ImageView image = handwritten.itemView.findViewById(R.id.itemImage);
+        ImageView image = boundRow(rows, 3).findViewById(R.id.itemImage);
         waitFor("the handwritten answer", () -> image.getDrawable() != null);
         image.performClick();
         idle();
@@ -172,15 +161,14 @@ public class ReportPagesTest extends AppHarness {
 
     @Test
     public void theAnalysisHtmlShowsItsImageAndAWrongAnswer() {
-        signIn("student01", "pass1234", "李明");
+        signedIn("student01", "pass1234", "李明");
         AnalyzeActivity analyze = Robolectric.buildActivity(AnalyzeActivity.class, new Intent(app(), AnalyzeActivity.class).putExtra("paperId", "p02")).setup().get();
         waitFor("the questions", () -> analyze.findViewById(R.id.analyzePager).getVisibility() == View.VISIBLE);
         RecyclerView rows = questionPage(analyze, 1);
         assertEquals("B", row(rows, 2, R.id.itemText).get(0));
-        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
-        rows.getAdapter().bindViewHolder(holder, 4);
-        TextView analysis = holder.itemView.findViewById(R.id.itemText);
-        assertEquals("题目解析", ((TextView) holder.itemView.findViewById(R.id.itemName)).getText().toString());
+        View row = boundRow(rows, 4);
+        TextView analysis = row.findViewById(R.id.itemText);
+        assertEquals("题目解析", ((TextView) row.findViewById(R.id.itemName)).getText().toString());
         assertTrue(analysis.getText().toString().startsWith("由图可知 x=2 时 y 取最小值。\n\n"));
         ImageSpan[] images = ((Spanned) analysis.getText()).getSpans(0, analysis.getText().length(), ImageSpan.class);
         assertEquals(1, images.length);

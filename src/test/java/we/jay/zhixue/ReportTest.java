@@ -78,9 +78,7 @@ public class ReportTest extends AppHarness {
         assertEquals("\u2022   学科诊断： 本次考试成绩中等\n\n\u2022   学科建议： 巩固基础的前提下做一些提高题", text(general, R.id.reportAdvice));
         RecyclerView grid = general.getView().findViewById(R.id.reportGeneral);
         assertEquals(3, grid.getAdapter().getItemCount());
-        RecyclerView.ViewHolder line = grid.getAdapter().createViewHolder(grid, 0);
-        grid.getAdapter().bindViewHolder(line, 1);
-        assertEquals("\u2022   数学 ： 135.5 / 150", ((TextView) line.itemView.findViewById(R.id.itemText)).getText().toString());
+        assertEquals("\u2022   数学 ： 135.5 / 150", ((TextView) boundRow(grid, 1).findViewById(R.id.itemText)).getText().toString());
 
         // the combined page has no paper: only the friend comparison opens
         report.findViewById(R.id.fabPaper).performClick();
@@ -93,9 +91,7 @@ public class ReportTest extends AppHarness {
 
     @Test
     public void aPapersPageShowsItsSummaryAndTheLevelTrend() {
-        storeLogin("student01", "pass1234", "李明");
-        startMain();
-        waitFor("the sign-in", () -> !we.jay.zhixue.prefs.Session.getData().token.isEmpty());
+        signedIn("student01", "pass1234", "李明");
         ReportActivity report = openReport("e02", "十一月数学周测");
         assertEquals(1, ((TabLayout) report.findViewById(R.id.reportTab)).getTabCount());
 
@@ -132,9 +128,7 @@ public class ReportTest extends AppHarness {
 
     @Test
     public void theGradeBandsFollowThePercent() {
-        storeLogin("student01", "pass1234", "李明");
-        startMain();
-        waitFor("the sign-in", () -> !we.jay.zhixue.prefs.Session.getData().token.isEmpty());
+        signedIn("student01", "pass1234", "李明");
         assertBand("e06", "待及格", "该科成绩较差", "多巩固基础");
         assertBand("e03", "良好", "该科成绩处于中等水平", "巩固基础的前提下做一些提高题");
         assertBand("e11", "满分！继续努力", "该科成绩优异", "保持下去，加油！");
