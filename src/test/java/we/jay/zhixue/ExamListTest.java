@@ -65,6 +65,17 @@ public class ExamListTest extends AppHarness {
     }
 
     @Test
+    public void anEmptyNextPageLeavesAFullPageAsItIsWithoutAMessage() {
+        MainActivity main = startSignedIn("student02", "pass5678", "陈静");
+        assertEquals(10, rows(main));
+        main.findViewById(R.id.mainFab).performClick();
+        waitFor("the empty page", () -> !((SwipeRefreshLayout) main.findViewById(R.id.mainRefresh)).isRefreshing());
+        idle();
+        assertEquals(10, rows(main));
+        assertTrue(snackbars(main).isEmpty());
+    }
+
+    @Test
     public void pullToRefreshLoadsTheFirstPageWithoutDuplicates() {
         MainActivity main = startSignedIn("student01", "pass1234", "李明");
         SwipeRefreshLayout refresh = main.findViewById(R.id.mainRefresh);

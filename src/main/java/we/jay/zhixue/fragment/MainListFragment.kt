@@ -57,7 +57,7 @@ class MainListFragment : BaseDialogFragment(), View.OnClickListener,
                             data.add(ExamAdapter.ExamItem(list.optJSONObject(i)))
                         }
                         if (reports.size != 0) {
-                            if (reports[0].data.optString("examId") ==
+                            if (data.isNotEmpty() && reports[0].data.optString("examId") ==
                                 data[0].data.optString("examId")
                             ) {
                                 data.clear()
