@@ -66,7 +66,7 @@ public class AccountPagesTest extends AppHarness {
         refresh.setRefreshing(true);
         notices.onRefresh();
         waitFor("the reload", () -> !refresh.isRefreshing());
-        assertTrue(list.getAdapter().getItemCount() >= 2);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -105,8 +105,9 @@ public final class NoticeActivity extends BaseSkinActivity implements SwipeRefre
                     NoticeActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            // The new batch goes in front of entries already in the list. Earlier
-                            // entries are not removed.
+                            // The server sends all of the notices each time, so the new batch
+                            // replaces the entries already in the list.
+                            getNotices(NoticeActivity.this).clear();
                             getNotices(NoticeActivity.this).addAll(0, buffer);
                             SwipeRefreshLayout noticeRefresh = (SwipeRefreshLayout) findViewCached(ResourceIds.ViewIds.noticeRefresh);
                             noticeRefresh.setRefreshing(false);
