@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -137,6 +139,10 @@ public class ReportPagesTest extends AppHarness {
         assertEquals(List.of(0, 1, 2), List.of(tags[0], tags[1], tags[2]));
         assertEquals(ContextCompat.getColor(app(), R.color.mistakeColor), ((TextView) tabs.getTabAt(1).getCustomView()).getCurrentTextColor());
         assertEquals(ContextCompat.getColor(app(), android.R.color.holo_orange_light), ((TextView) tabs.getTabAt(2).getCustomView()).getCurrentTextColor());
+        // the right answer's number reads on the bar, in a colour of its own
+        int right = ((TextView) tabs.getTabAt(0).getCustomView()).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(right, ((ColorDrawable) tabs.getBackground()).getColor()) >= 4.5);
+        assertTrue(right != ContextCompat.getColor(app(), R.color.mistakeColor) && right != ContextCompat.getColor(app(), android.R.color.holo_orange_light));
 
         tabs.getTabAt(2).select();
         idle();
