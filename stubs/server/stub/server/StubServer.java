@@ -31,6 +31,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
@@ -393,30 +395,14 @@ public final class StubServer {
         }
     }
 
-    /**
-     * Undoes the app's RC4 (hex text). The key schedule and the stream swap bytes by xor, as the
-     * app does, so a byte swapped with itself becomes 0: the same keystream as the app's.
-     */
+    /** Undoes the app's RC4 (hex text), with the JDK's own RC4 (ARCFOUR). */
     private String decrypt(String hex) throws Exception {
         byte[] key = seed.getString("rc4Key").getBytes(StandardCharsets.UTF_8);
-        int[] s = new int[256];
-        for (int i = 0; i < 256; i++) s[i] = i;
-        for (int i = 0, j = 0; i < 256; i++) {
-            j = (j + s[i] + (key[i % key.length] & 0xff)) & 0xff;
-            s[i] ^= s[j];
-            s[j] ^= s[i];
-            s[i] ^= s[j];
-        }
-        byte[] out = new byte[hex.length() / 2];
-        for (int n = 0, i = 0, j = 0; n < out.length; n++) {
-            i = (i + 1) & 0xff;
-            j = (j + s[i]) & 0xff;
-            s[i] ^= s[j];
-            s[j] ^= s[i];
-            s[i] ^= s[j];
-            out[n] = (byte) (s[(s[i] + s[j]) & 0xff] ^ Integer.parseInt(hex.substring(2 * n, 2 * n + 2), 16));
-        }
-        return new String(out, StandardCharsets.UTF_8);
+        byte[] data = new byte[hex.length() / 2];
+        for (int n = 0; n < data.length; n++) data[n] = (byte) Integer.parseInt(hex.substring(2 * n, 2 * n + 2), 16);
+        Cipher rc4 = Cipher.getInstance("ARCFOUR");
+        rc4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "ARCFOUR"));
+        return new String(rc4.doFinal(data), StandardCharsets.UTF_8);
     }
 
     /** A small solid square in the named colour (red, green or blue; grey otherwise). */

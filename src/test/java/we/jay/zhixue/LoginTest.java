@@ -10,11 +10,17 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.Test;
 
 import we.jay.zhixue.activity.MainActivity;
 import we.jay.zhixue.dialog.LoginFragment;
 import we.jay.zhixue.fragment.MainListFragment;
+import we.jay.zhixue.html.NetUtils;
 import we.jay.zhixue.html.PrefsStore;
 import we.jay.zhixue.prefs.AppPrefs;
 import we.jay.zhixue.prefs.Session;
@@ -88,5 +94,15 @@ public class LoginTest extends AppHarness {
         waitFor("the list screen", () -> shownInMain(main) instanceof MainListFragment);
         // a parent account shows its first child
         assertEquals("王小明", ((TextView) main.findViewById(R.id.mainBottomName)).getText().toString());
+    }
+
+    @Test
+    public void thePasswordIsSentInStandardRc4AtAnyLength() throws Exception {
+        String password = "a pass phrase of well over thirty-six characters";
+        Cipher rc4 = Cipher.getInstance("ARCFOUR");
+        rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_RC4_KEY".getBytes(StandardCharsets.UTF_8), "ARCFOUR"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : rc4.doFinal(password.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b & 0xff));
+        assertEquals(hex.toString(), NetUtils.INSTANCE.encryptData(password));
     }
 }

@@ -101,7 +101,7 @@ class AnalyzeActivity : BaseSkinActivity(), TabLayout.OnTabSelectedListener {
                 // populateTabs touches views, so it is posted to the UI thread.
                 activity.runOnUiThread(UpdateTabsTask(list))
             } catch (e: Exception) {
-                onError(e.message!!)
+                onError(e.message ?: e.toString())
             }
         }
 
@@ -119,7 +119,7 @@ class AnalyzeActivity : BaseSkinActivity(), TabLayout.OnTabSelectedListener {
         class TopicNumberComparator : Comparator<JSONObject> {
             override fun compare(first: JSONObject, second: JSONObject): Int {
                 // Orders items ascending by topicNumber.
-                return if (first.optInt("topicNumber") > second.optInt("topicNumber")) 1 else -1
+                return first.optInt("topicNumber").compareTo(second.optInt("topicNumber"))
             }
         }
     }

@@ -119,7 +119,7 @@ public final class NoticeActivity extends BaseSkinActivity implements SwipeRefre
                 } catch (Exception e) {
                     String message = e.getMessage();
                     if (message == null) {
-                        throw new NullPointerException();
+                        message = e.toString();
                     }
                     this.onError(message);
                 }

@@ -105,7 +105,7 @@ public final class SwitchAccountCallback implements ResultCallback {
         } catch (Exception e2) {
             String message = e2.getMessage();
             if (message == null) {
-                Intrinsics.throwNpe();
+                message = e2.toString();
             }
             // Routing to onError restores the long click listener after any failure.
             onError(message);

@@ -30,7 +30,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         dialogLayout.findViewById<MaterialButton>(ViewIds.loginBtn).setOnClickListener(this)
         dialogLayout.findViewById<AppCompatEditText>(ViewIds.loginUserEdit).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                if (s.length > 6) {
+                if (s.length >= 6) {
                     // A remembered password is stored under this key for each user
                     val userId: String = getString(R.string.keyRmbUser) + s.toString()
                     val pwd = AppPrefs.getString(requireContext(), userId)
@@ -100,7 +100,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                         (activity as MainActivity).refreshUserName()
                         dismiss()
                     } catch (e: Exception) {
-                        onError(e.message!!)
+                        onError(e.message ?: e.toString())
                     }
                 }
             })

@@ -94,7 +94,7 @@ class ModifyPasswordDialog:BaseFragment(), View.OnClickListener, TextView.OnEdit
                         response.readJson()
                         onModifySuccess(this@ModifyPasswordDialog,newPwd)
                     }catch (e:Exception){
-                        onError(e.message!!)
+                        onError(e.message ?: e.toString())
                     }
                 }
 

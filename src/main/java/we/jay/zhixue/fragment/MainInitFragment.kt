@@ -90,7 +90,7 @@ class MainInitFragment : BaseDialogFragment(), View.OnClickListener {
                                 mainActivity.showSnackbar(showView, getString(R.string.noUpdate))
                             }
                         } catch (e: Exception) {
-                            onError(e.message!!)
+                            onError(e.message ?: e.toString())
                         }
                     }
 

@@ -77,7 +77,7 @@ class MainListFragment : BaseDialogFragment(), View.OnClickListener,
                         canLoadMore = true
                         isRefreshing = false
                     } catch (e: Exception) {
-                        onError(e.message!!)
+                        onError(e.message ?: e.toString())
                     }
                 }
 
@@ -161,7 +161,7 @@ class MainListFragment : BaseDialogFragment(), View.OnClickListener,
                             Session.loadSession(response.readJson())
                             login()
                         } catch (e: Exception) {
-                            onError(e.message!!)
+                            onError(e.message ?: e.toString())
                         }
                     }
 

@@ -57,7 +57,7 @@ object NetUtils {
             try {
                 connection = url.openConnection() as HttpURLConnection
             } catch (e: Exception) {
-                callback.onError(e.message!!)
+                callback.onError(e.message ?: e.toString())
                 return
             }
             try {
@@ -72,7 +72,7 @@ object NetUtils {
                 sleep(200)
                 callback.onSuccess(ResponseReader(connection.inputStream))
             } catch (e: Exception) {
-                callback.onError(e.message!!)
+                callback.onError(e.message ?: e.toString())
             } finally {
                 connection.disconnect()
             }
@@ -125,9 +125,9 @@ object NetUtils {
         var a = 0
         for (i in 0..255) {
             a = (a + iBuf[i] + mBuf[i]) and 0xff
-            iBuf[i] = iBuf[i] xor iBuf[a]
-            iBuf[a] = iBuf[a] xor iBuf[i]
-            iBuf[i] = iBuf[i] xor iBuf[a]
+            val t = iBuf[i]
+            iBuf[i] = iBuf[a]
+            iBuf[a] = t
         }
         val encrypted = ByteArray(plainArr.size)
         var i = 0
@@ -137,9 +137,9 @@ object NetUtils {
         while (i < plainLength) {
             a = (a + 1) and 0xff
             b = (b + iBuf[a]) and 0xff
-            iBuf[a] = iBuf[a] xor iBuf[b]
-            iBuf[b] = iBuf[b] xor iBuf[a]
-            iBuf[a] = iBuf[a] xor iBuf[b]
+            val t = iBuf[a]
+            iBuf[a] = iBuf[b]
+            iBuf[b] = t
             encrypted[i] = iBuf[(iBuf[a] + iBuf[b]) and 0xff] xor plainArr[i]
             i++
         }
