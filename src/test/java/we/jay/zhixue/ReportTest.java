@@ -30,6 +30,7 @@ import we.jay.zhixue.activity.ReportActivity;
 import we.jay.zhixue.activity.TogetherActivity;
 import we.jay.zhixue.fragment.GeneralReportFragment;
 import we.jay.zhixue.fragment.TrendReportFragment;
+import we.jay.zhixue.prefs.Session;
 import we.jay.zhixue.view.ScoreHistoryLineChart;
 
 /** Job 7: an exam's report. */
@@ -103,8 +104,8 @@ public class ReportTest extends AppHarness {
         waitFor("the level trend", () -> chart.getData() != null);
         assertEquals(Arrays.asList("2026-08-01", "2026-09-01", "2026-10-01", "2026-11-01", "2026-11-10"), chart.getDateDisp());
         assertEquals(2, chart.getData().getDataSets().size());
-        // B, B, B+, A, A+ are heights 6, 6, 7, 8, 8, two x units apart
-        assertHeights(chart.getData().getDataSets().get(0), 6, 6, 7, 8, 8);
+        // B, B, B+, A, A+ are heights 6, 6, 7, 8, 9, two x units apart
+        assertHeights(chart.getData().getDataSets().get(0), 6, 6, 7, 8, 9);
         assertHeights(chart.getData().getDataSets().get(1), 5, 6, 6, 7, 8);
         assertEquals("年级等级", chart.getLegend().getEntries()[1].label);
         assertEquals(JayApplication.getSkin().color, chart.getData().getDataSets().get(0).getColor());
@@ -115,6 +116,23 @@ public class ReportTest extends AppHarness {
         assertEquals("p02", sheet.getStringExtra("paperId"));
         report.findViewById(R.id.fabAnalyze).performClick();
         assertEquals(AnalyzeActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void papersWithNoPointsShowZeroPercent() {
+        signedIn("student02", "pass5678", "陈静");
+        ReportActivity report = openReport("h03", "寒假阅读打卡");
+        assertTrue(text(page(report, 0), R.id.reportInfo).endsWith("分数占比： 0 %"));
+        assertTrue(text(page(report, 1), R.id.reportInfo).endsWith("分数占比： 0 %"));
+    }
+
+    @Test
+    public void aRefusedReportRequestShowsTheServersMessage() {
+        signedIn("student01", "pass1234", "李明");
+        Session.getData().token = "expired";
+        Intent intent = new Intent(app(), ReportActivity.class).putExtra("examId", "e02").putExtra("examName", "十一月数学周测");
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        waitForSnackbar(report, "登录已失效，请重新登录");
     }
 
     private static void assertHeights(LineDataSet set, float... heights) {

@@ -93,12 +93,12 @@ class ReportActivity : BaseSkinActivity(), View.OnClickListener {
                 // showReports switches to the UI thread, so this callback need not run on it.
                 activity.showReports(items)
             }catch (e: Exception){
-                val message = e.message!!
+                onError(e.message ?: e.toString())
             }
         }
 
         override fun onError(error: String) {
-
+            activity.showSnackbar(activity.findViewById(ViewIds.reportPager), error)
         }
     }
 
@@ -166,8 +166,8 @@ class ReportActivity : BaseSkinActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_report)
-        examName = intent.getStringExtra("examName")
-        examId = intent.getStringExtra("examId")
+        examName = intent.getStringExtra("examName") ?: ""
+        examId = intent.getStringExtra("examId") ?: ""
         val toolbar = findViewById<Toolbar>(ViewIds.reportBar)
         toolbar.measure(0,0)
         findViewById<TabLayout>(ViewIds.reportTab).setupWithViewPager(findViewById(ViewIds.reportPager))

@@ -99,9 +99,9 @@ public final class GeneralReportFragment extends BaseDialogFragment {
                 reportProgress.setProgress((int) userScore);
             }
             DecimalFormat df = new DecimalFormat("0");
-            // An empty totalList leaves totalScore at 0. The result is then non-numeric, and
-            // Integer.valueOf throws.
-            String percent = df.format((float) userScore * 100 / totalScore);
+            // An empty totalList leaves totalScore at 0, and an item missing a score makes a total
+            // NaN. Either gives 0 percent.
+            String percent = df.format(totalScore > 0 && !Double.isNaN(userScore) ? (float) userScore * 100 / totalScore : 0);
             int score = Integer.valueOf(percent);
             StringBuilder info = new StringBuilder("\u2022\u0020\u0020" + "\u0020" + "\u6211\u7684\u5206\u6570\uff1a" + "\u0020");
             info.append(StringsKt.replace(fragment.userScore + "\u0020/\u0020" + fragment.totalScore, ".0", "", false));

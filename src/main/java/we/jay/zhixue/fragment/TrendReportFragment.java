@@ -69,7 +69,7 @@ public final class TrendReportFragment extends BaseDialogFragment {
                 }
                 // Unknown levels are plotted at 0
                 int index = 0;
-                // Maps the level to a chart height: D is 2, rising by one per step to A at 8. Any
+                // Maps the level to a chart height: D is 2, rising by one per step to A+ at 9. Any
                 // other string stays at 0.
                 switch (item.optString("level")) {
                     case "D":
@@ -94,7 +94,7 @@ public final class TrendReportFragment extends BaseDialogFragment {
                         index = 8;
                         break;
                     case "A+":
-                        index = 8;
+                        index = 9;
                         break;
                 }
                 // Points are spaced 2 apart on the x axis, so the third entry (i = 2) sits at x =
@@ -176,9 +176,8 @@ public final class TrendReportFragment extends BaseDialogFragment {
             }
             DecimalFormat df = new DecimalFormat("0");
             // Rounds to a whole percent with DecimalFormat's default half-even mode: 87 of 120 is
-            // 72.5, which becomes "72". A standardScore of 0 gives a non-numeric result, and
-            // Integer.valueOf then throws.
-            String percent = df.format((float) userScore * 100 / standardScore);
+            // 72.5, which becomes "72". A standardScore of 0 or a missing score gives 0 percent.
+            String percent = df.format(standardScore > 0 && !Double.isNaN(userScore) ? (float) userScore * 100 / standardScore : 0);
             int score = Integer.valueOf(percent);
             StringBuilder info = new StringBuilder("\u2022\u0020\u0020" + "\u0020" + "\u6211\u7684\u5206\u6570\uff1a" + "\u0020");
             info.append(StringsKt.replace(fragment.userScore + "\u0020/\u0020" + fragment.standardScore, ".0", "", false));
@@ -227,7 +226,7 @@ public final class TrendReportFragment extends BaseDialogFragment {
                         } catch (Exception exception) {
                             String message = exception.getMessage();
                             if (message == null) {
-                                throw new NullPointerException();
+                                message = exception.toString();
                             }
                             onError(message);
                         }

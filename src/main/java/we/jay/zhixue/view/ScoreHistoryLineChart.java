@@ -19,10 +19,10 @@ import we.jay.zhixue.JayApplication;
 /**
  * A paper's level-trend chart. TrendReportFragment fills dateDisp, dataSets and legendEntries,
  * then calls notifyDataSetChanged. The dates label the x axis, one per point, and the levels D
- * to A label the y axis at the heights 2 to 8 the fragment gives them.
+ * to A+ label the y axis at the heights 2 to 9 the fragment gives them.
  */
 public final class ScoreHistoryLineChart extends LineChart {
-    private static final String[] LEVELS = {"D", "D+", "C", "C+", "B", "B+", "A"};
+    private static final String[] LEVELS = {"D", "D+", "C", "C+", "B", "B+", "A", "A+"};
     private final List<String> dateDisp = new ArrayList<>();
     public final List<LegendEntry> legendEntries = new ArrayList<>();
     public final List<LineDataSet> dataSets = new ArrayList<>();
