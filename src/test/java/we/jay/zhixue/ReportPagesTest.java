@@ -1,6 +1,8 @@
 package we.jay.zhixue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +165,19 @@ public class ReportPagesTest extends AppHarness {
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("第\u00a03(1)\u00a0题：\u00a0\u00a0导数\n第\u00a03(2)\u00a0题：\u00a0\u00a0单调性；最值", row(rows, 7, R.id.itemText).get(0));
+        // paragraphs keep a line break between them
+        assertEquals("先求导。\n再讨论单调性。", row(rows, 6, R.id.itemText).get(0));
+
+        // a holder recycled from an image row to a text row and back keeps nothing of the other
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
+        ImageView recycled = holder.itemView.findViewById(R.id.itemImage);
+        rows.getAdapter().bindViewHolder(holder, 4);
+        waitFor("the second handwritten answer", () -> recycled.getDrawable() != null);
+        rows.getAdapter().bindViewHolder(holder, 5);
+        assertNull(recycled.getDrawable());
+        assertFalse(recycled.hasOnClickListeners());
+        rows.getAdapter().bindViewHolder(holder, 3);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.itemText)).getText().toString());
     }
 
     @Test
@@ -172,6 +187,8 @@ public class ReportPagesTest extends AppHarness {
         waitFor("the questions", () -> analyze.findViewById(R.id.analyzePager).getVisibility() == View.VISIBLE);
         RecyclerView rows = questionPage(analyze, 1);
         assertEquals("B", row(rows, 2, R.id.itemText).get(0));
+        // the second knowledge group has no points of its own
+        assertEquals("二次函数；最值", row(rows, 5, R.id.itemText).get(0));
         View row = boundRow(rows, 4);
         TextView analysis = row.findViewById(R.id.itemText);
         assertEquals("题目解析", ((TextView) row.findViewById(R.id.itemName)).getText().toString());

@@ -68,7 +68,7 @@ class TogetherActivity : BaseSkinActivity(), View.OnClickListener, AdapterView.O
 
 		NetUtils.fetchAsync("https://app.zhixue.com/study/social/t/getFriends?", StringBuilder(), object : ResultCallback {
 			override fun onSuccess(response: NetUtils.ResponseReader) {
-				val friendsJson = response.readJson().optJSONArray("friends")
+				val friendsJson = response.readJson().optJSONArray("friends") ?: JSONArray()
 				for (i in 0 until friendsJson.length()) {
 					val friend = friendsJson.optJSONObject(i)
 					// Names and ids are inserted at the same index so the two lists stay parallel.
@@ -80,7 +80,7 @@ class TogetherActivity : BaseSkinActivity(), View.OnClickListener, AdapterView.O
 			}
 
 			override fun onError(error: String) {
-
+				showSnackbar(findViewById<RecyclerView>(R.id.togetherPager).rootView, error)
 			}
 		})
 	}
@@ -98,8 +98,9 @@ class TogetherActivity : BaseSkinActivity(), View.OnClickListener, AdapterView.O
 
 		override fun onSuccess(response: NetUtils.ResponseReader) {
 			val scoreArray = response.readJson().optJSONArray("studentPKDTOs")
-			// A missing array is reported through onError, and neither map is touched.
-			if (scoreArray == null) {
+			// A missing array, or one without the friend's entry, is reported through onError, and
+			// neither map is touched.
+			if (scoreArray == null || scoreArray.length() < 2) {
 				onError(activity.getString(R.string.noTest))
 				return
 			}

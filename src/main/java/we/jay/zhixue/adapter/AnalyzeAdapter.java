@@ -67,12 +67,14 @@ public final class AnalyzeAdapter extends RecyclerView.Adapter<RecyclerView.View
         AnalyzeHolder analyzeHolder = (AnalyzeHolder) holder;
         final AnalyzeItem item = this.items.get(position);
         analyzeHolder.titleView.setText(item.title);
-        // Content that is a link is shown as an image, anything else as HTML text
-        if (item.content.startsWith("http://")) {
+        // Content that is a link is shown as an image, anything else as HTML text. A recycled
+        // holder drops the other kind's text, or image and click listener.
+        if (item.content.startsWith("http://") || item.content.startsWith("https://")) {
             Context context = this.context;
             if (context == null) {
                 throw new NullPointerException();
             }
+            analyzeHolder.contentView.setText(null);
             Glide.with(context).load(item.content).apply(this.requestOptions).into(analyzeHolder.imageView);
             // Set again on every bind, replacing the listener from the row this holder showed
             // before.
@@ -96,12 +98,14 @@ public final class AnalyzeAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
             return;
         }
+        Glide.with(this.context).clear(analyzeHolder.imageView);
+        analyzeHolder.imageView.setOnClickListener(null);
         TextView contentView = analyzeHolder.contentView;
         CharSequence content = item.content;
         CharSequence withLineBreaks = new Regex("<br />").replace(content, "\n");
         // Matches a line break followed by one or more whitespace-only lines, such as "\n
-        // \n\r\n".
-        CharSequence collapsed = new Regex("(\r?\n(\\s*\r?\n)+)").replace(withLineBreaks, "");
+        // \n\r\n", and keeps a single line break in its place.
+        CharSequence collapsed = new Regex("(\r?\n(\\s*\r?\n)+)").replace(withLineBreaks, "\n");
         contentView.setText(HtmlLoader.fromHtml(new Regex("\n").replace(collapsed, "<br/>"), analyzeHolder.contentView, this.context));
     }
 

@@ -116,7 +116,7 @@ class AnalyzeFragment : BaseDialogFragment() {
                         if (jsonArray.length() != 1) //只有仅一题时，不显示 第几题
                             sb.append("第&nbsp;").append(dispTitle).append("&nbsp;题：&nbsp;&nbsp;")
                     }
-                    val relatedKnowledges = jsonObject.optJSONArray("relatedKnowledges")
+                    val relatedKnowledges = jsonObject.optJSONArray("relatedKnowledges") ?: JSONArray()
                     for (j in 0 until relatedKnowledges.length()) {
                         // 遍历关键知识点数组
                         val relatedKnowledge = relatedKnowledges.optJSONObject(j)

@@ -25,7 +25,7 @@ class SkinTinter(@JvmField var skin: Skin) {
 
     fun tintSeekBar(seekBar: AppCompatSeekBar): SkinTinter {
         val drawable = seekBar.progressDrawable as LayerDrawable
-        val progressDrawable = drawable.getDrawable(1)
+        val progressDrawable = drawable.findDrawableByLayerId(android.R.id.progress)
         progressDrawable.colorFilter = PorterDuffColorFilter(skin.color, PorterDuff.Mode.SRC_ATOP)
         drawable.setDrawableByLayerId(android.R.id.progress, progressDrawable)
         seekBar.setProgressDrawable(drawable)
