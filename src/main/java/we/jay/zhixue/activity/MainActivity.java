@@ -268,7 +268,7 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
         if ((jSONArray != null ? jSONArray.length() : 1) == 2) {
             FloatingActionButton floatingActionButton = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
             Intrinsics.checkExpressionValueIsNotNull((Object) floatingActionButton, "mainFab");
-            Snackbar snackbar = Snackbar.make(floatingActionButton.getRootView(), (CharSequence) getString(R.string.switchAccount), 0);
+            Snackbar snackbar = Snackbar.make(floatingActionButton.getRootView(), (CharSequence) getString(R.string.switchAccount), Snackbar.LENGTH_LONG);
             Intrinsics.checkExpressionValueIsNotNull((Object) snackbar, "Snackbar.make(mainFab.ro…t), Snackbar.LENGTH_LONG)");
             snackbar.setAction((CharSequence) getString(R.string.switchBtn), (View.OnClickListener) new View.OnClickListener() {
                 @Override
@@ -287,7 +287,7 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         Intrinsics.checkParameterIsNotNull(menuItem, "item");
         // Only this item id opens the report type dialog. Every item is reported as handled.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             replaceFragment((androidx.fragment.app.DialogFragment) new ReportTypeDialog());
         }
         return true;

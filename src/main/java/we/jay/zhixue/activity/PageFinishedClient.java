@@ -1,5 +1,6 @@
 package we.jay.zhixue.activity;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,10 +19,9 @@ public final class PageFinishedClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         MaterialProgressBar paperLoad = (MaterialProgressBar) this.paperActivity.findViewCached(ResourceIds.ViewIds.paperLoad);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        paperLoad.setVisibility(8);
+        paperLoad.setVisibility(View.GONE);
         WebView paperWeb = (WebView) this.paperActivity.findViewCached(ResourceIds.ViewIds.paperWeb);
-        paperWeb.setVisibility(0);
+        paperWeb.setVisibility(View.VISIBLE);
     }
 
     PageFinishedClient(PaperActivity paperActivity) {

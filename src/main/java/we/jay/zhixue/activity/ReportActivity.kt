@@ -41,7 +41,7 @@ class ReportActivity : BaseSkinActivity(), View.OnClickListener {
     private fun openPage(value: Int){
         val vp = findViewById<ViewPager>(ViewIds.reportPager)
         // tag under which the pager adapter stores its current fragment
-        val tag = "android:switcher:2131230951:${vp.currentItem}"
+        val tag = "android:switcher:${ViewIds.reportPager}:${vp.currentItem}"
         val curFrag = supportFragmentManager.findFragmentByTag(tag)
         val intent: Intent
         val bundle: Bundle

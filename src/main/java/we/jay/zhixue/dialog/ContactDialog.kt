@@ -31,10 +31,9 @@ class ContactDialog : BaseFragment() {
 
 	override fun applySkin(skin: SkinTinter.Skin) {
 		val dialog = dialog as AlertDialog
-		// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. They get the skin
-		// colour.
-		dialog.getButton(-1).setTextColor(skin.color)
-		dialog.getButton(-2).setTextColor(skin.color)
+		// Both buttons get the skin colour.
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(skin.color)
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(skin.color)
 	}
 
 	companion object {

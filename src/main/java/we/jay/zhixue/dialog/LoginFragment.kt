@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -107,8 +108,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        // 6 is the IME "done" action: submit the form as if the login button were pressed
-        if (actionId == 6) dialog!!.findViewById<MaterialButton>(ViewIds.loginBtn).javaClass.getMethod("performClick").run {
+        // The IME "done" action submits the form as if the login button were pressed
+        if (actionId == EditorInfo.IME_ACTION_DONE) dialog!!.findViewById<MaterialButton>(ViewIds.loginBtn).javaClass.getMethod("performClick").run {
             isAccessible = true
             invoke(dialog!!.findViewById<MaterialButton>(ViewIds.loginBtn))
         }
