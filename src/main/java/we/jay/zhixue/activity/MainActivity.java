@@ -45,7 +45,7 @@ import we.jay.zhixue.skin.SkinTinter;
  */
 public final class MainActivity extends BaseSkinActivity implements View.OnClickListener, View.OnLongClickListener, ActionMenuView.OnMenuItemClickListener {
     private long lastBackPressTime;
-    private HashMap viewCache3;
+    private HashMap viewCache;
 
     /**
      * Switches to the other child account of the logged-in parent.
@@ -95,13 +95,13 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
     public final View findViewCached(int i) {
         // The cache is created on first use. A null lookup is stored but reads the same as a miss,
         // so that id is searched again on the next call.
-        if (this.viewCache3 == null) {
-            this.viewCache3 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache3.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             view = findViewById(i);
-            this.viewCache3.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }

@@ -54,7 +54,7 @@ public final class ColorDialog extends BaseFragment implements SeekBar.OnSeekBar
     public final void applySkin(SkinTinter.Skin skin) {
         // tintSeekBar returns a tinter, so each call continues from the result of the previous
         // one.
-        SkinTinter tinter = this.presenter;
+        SkinTinter tinter = this.skinTinter;
         Dialog dialog = this.getDialog();
         AppCompatSeekBar seekBar = (AppCompatSeekBar) dialog.findViewById(ResourceIds.ViewIds.selectorBlue);
         tinter = tinter.tintSeekBar(seekBar);

@@ -56,7 +56,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     }
 
     override fun applySkin(skin: SkinTinter.Skin) {
-        presenter.tintTextInput(dialog!!.findViewById<TextInputLayout>(ViewIds.loginUserLayout)).tintTextInput(dialog!!.findViewById<TextInputLayout>(ViewIds.loginPwdLayout)).tintButton(dialog!!.findViewById<MaterialButton>(ViewIds.loginBtn))
+        skinTinter.tintTextInput(dialog!!.findViewById<TextInputLayout>(ViewIds.loginUserLayout)).tintTextInput(dialog!!.findViewById<TextInputLayout>(ViewIds.loginPwdLayout)).tintButton(dialog!!.findViewById<MaterialButton>(ViewIds.loginBtn))
     }
 
     override fun onClick(v: View) {
@@ -91,13 +91,13 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 override fun onSuccess(reader: NetUtils.ResponseReader) {
                     try {
                         Session.loadSession(reader.readJson())
-                        val prefSaver = requireContext()
+                        val context = requireContext()
                         val userName = Session.getValue("name")
-                        PrefsStore.putValue(prefSaver, getString(R.string.keyLoginId), loginUser)
-                        PrefsStore.putValue(prefSaver, getString(R.string.keyLoginPwd), loginPwd)
-                        PrefsStore.putValue(prefSaver, getString(R.string.keyLoginName), userName)
-                        PrefsStore.putValue(prefSaver, getString(R.string.keyRmbUser) + loginUser, loginPwd)
-                        AppPrefs.loadLoginInfo(prefSaver)
+                        PrefsStore.putValue(context, getString(R.string.keyLoginId), loginUser)
+                        PrefsStore.putValue(context, getString(R.string.keyLoginPwd), loginPwd)
+                        PrefsStore.putValue(context, getString(R.string.keyLoginName), userName)
+                        PrefsStore.putValue(context, getString(R.string.keyRmbUser) + loginUser, loginPwd)
+                        AppPrefs.loadLoginInfo(context)
                         (activity as MainActivity).refreshUserName()
                         dismiss()
                     } catch (e: Exception) {

@@ -35,7 +35,7 @@ class ModifyPasswordDialog:BaseFragment(), View.OnClickListener, TextView.OnEdit
     }
 
     override fun applySkin(skin: SkinTinter.Skin) {
-        presenter.tintTextInput(dialog!!.findViewById(ViewIds.modifyOldPwdLayout))
+        skinTinter.tintTextInput(dialog!!.findViewById(ViewIds.modifyOldPwdLayout))
                 .tintTextInput(dialog!!.findViewById(ViewIds.modifyNewPwdLayout))
                 .tintButton(dialog!!.findViewById(ViewIds.modifyBtn))
     }

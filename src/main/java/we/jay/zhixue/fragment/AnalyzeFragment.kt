@@ -46,15 +46,15 @@ class AnalyzeFragment : BaseDialogFragment() {
                     val sb = StringBuilder()
                     val jsonArray = JSONArray(userAnswers)
                     var topicNum: Int
-                    var userAnswer0: String
+                    var answer: String
                     for (i in 0 until jsonArray.length()) {
                         val jsonObject = jsonArray.getJSONObject(i)
                         topicNum = jsonObject.optInt("topicNum")
-                        userAnswer0 = jsonObject.optString("userAnswer")
+                        answer = jsonObject.optString("userAnswer")
                         // For example,
                         // [{"topicNum":1,"userAnswer":"A"},{"topicNum":2,"userAnswer":"C"}] gives
                         // "1.A；2.C；", keeping the trailing separator.
-                        sb.append(topicNum).append(".").append(userAnswer0).append("；")
+                        sb.append(topicNum).append(".").append(answer).append("；")
                     }
                     userAnswer = sb.toString()
                 } catch (e: java.lang.Exception) {
@@ -101,10 +101,10 @@ class AnalyzeFragment : BaseDialogFragment() {
     private fun getKnowledgePoints(): AnalyzeAdapter.AnalyzeItem? {
         val sb = StringBuilder()
         // 知识点
-        val rKGs = arguments!!.getString("relatedKnowledgeGroups")
-        if (rKGs != null) {
+        val relatedKnowledgeGroups = arguments!!.getString("relatedKnowledgeGroups")
+        if (relatedKnowledgeGroups != null) {
             try {
-                val jsonArray = JSONArray(rKGs)
+                val jsonArray = JSONArray(relatedKnowledgeGroups)
                 for (i in 0 until jsonArray.length()) {
                     // 遍历 json array
                     var dispTitle: String?
@@ -220,9 +220,8 @@ class AnalyzeFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val Pager =requireView().findViewById<RecyclerView>(ViewIds.analyzePager)
-        Pager.layoutManager = LinearLayoutManager(requireContext())
         val recycler =requireView().findViewById<RecyclerView>(ViewIds.analyzePager)
+        recycler.layoutManager = LinearLayoutManager(requireContext())
         val list = ArrayList<AnalyzeAdapter.AnalyzeItem>()
 
         /*

@@ -176,7 +176,7 @@ class MainListFragment : BaseDialogFragment(), View.OnClickListener,
                             ) {
                                 login()
                             }
-                            presenter.tintSnackbar(bar)
+                            skinTinter.tintSnackbar(bar)
                             bar.show()
                         }
                     }

@@ -31,11 +31,11 @@ object NetUtils {
         // 读取InputStream并尝试解析为JsonObject返回
         fun readJson(): JSONObject = run {
             val json = readAll()
-            val homework = JSONObject(json)
-            val errCode = homework.optInt("errorCode")
+            val body = JSONObject(json)
+            val errCode = body.optInt("errorCode")
             // 服务器返回状态码不正确时报错
-            if (errCode != 0) throw Exception(homework.optString("errorInfo"))
-            val result = homework.optString("result")
+            if (errCode != 0) throw Exception(body.optString("errorInfo"))
+            val result = body.optString("result")
             if (result.isNotEmpty()) {
                 JSONObject(result)
             } else JSONObject()

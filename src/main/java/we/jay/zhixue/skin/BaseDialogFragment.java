@@ -13,7 +13,7 @@ import we.jay.zhixue.JayApplication;
  */
 public abstract class BaseDialogFragment extends androidx.fragment.app.Fragment implements BaseSkinActivity.SkinUpdateCallback {
     private HashMap viewCache;
-    public final SkinTinter presenter = new SkinTinter(JayApplication.getSkin());
+    public final SkinTinter skinTinter = new SkinTinter(JayApplication.getSkin());
 
     @Override
     public final void onAttach(Context context) {

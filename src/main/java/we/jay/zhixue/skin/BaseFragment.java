@@ -11,7 +11,7 @@ import we.jay.zhixue.JayApplication;
  * current when it is constructed.
  */
 public abstract class BaseFragment extends androidx.fragment.app.DialogFragment implements BaseSkinActivity.SkinUpdateCallback {
-    protected final SkinTinter presenter = new SkinTinter(JayApplication.getSkin());
+    protected final SkinTinter skinTinter = new SkinTinter(JayApplication.getSkin());
     private HashMap viewCache;
 
     public void clearViews() {

@@ -32,19 +32,19 @@ abstract class BaseSkinActivity : AppCompatActivity() {
     @JvmField
     protected val skinTinter = SkinTinter(currentSkin)
 
-    private fun onValueChanged(newColor: Int) {
+    private fun tintStatusBar(newColor: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = newColor
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             // inset the toolbar to accommodate the status bar
-            val params = (toolbar!!.parent as AppBarLayout)
+            val appBarLayout = (toolbar!!.parent as AppBarLayout)
             val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
             var statusBarHeight = 0
             if (resourceId > 0) {
                 statusBarHeight = resources.getDimensionPixelSize(resourceId)
             }
-            params.setPadding(0, statusBarHeight, 0, 0)
+            appBarLayout.setPadding(0, statusBarHeight, 0, 0)
         }
     }
 
@@ -88,7 +88,7 @@ abstract class BaseSkinActivity : AppCompatActivity() {
                 }
             }
         }
-        if (statusBarTinted) onValueChanged(skin.color)
+        if (statusBarTinted) tintStatusBar(skin.color)
         onSkinChanged(skin)
         for (callback in skinCallbacks) {
             callback.applySkin(skin)
