@@ -27,7 +27,6 @@ import org.json.JSONArray;
 import we.jay.zhixue.JayApplication;
 import we.jay.zhixue.R;
 import we.jay.zhixue.ResourceIds;
-import we.jay.zhixue.callback.ResultCallback;
 import we.jay.zhixue.dialog.LoginFragment;
 import we.jay.zhixue.dialog.ModifyPasswordDialog;
 import we.jay.zhixue.dialog.ReportTypeDialog;
@@ -52,8 +51,7 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
      */
     public static final void switchChild(MainActivity activity) {
         // Block further long clicks while the switch request is running
-        ((AppCompatTextView) activity.findViewCached(ResourceIds.ViewIds.mainBottomName)).setOnLongClickListener((View.OnLongClickListener) NoOpLongClickListener.INSTANCE);
-        MainActivity activity1 = activity;
+        ((AppCompatTextView) activity.findViewCached(ResourceIds.ViewIds.mainBottomName)).setOnLongClickListener(NoOpLongClickListener.INSTANCE);
         // The index is kept in a mutable holder that is shared with the callback, so both read the
         // same chosen account.
         Ref.IntRef index = new Ref.IntRef();
@@ -63,9 +61,7 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
         if (JayApplication.getLoginInfo().number == 0) {
             index.element = 1;
         }
-        NetUtils netUtils = NetUtils.INSTANCE;
         StringBuilder builder = new StringBuilder("userId=");
-        Session session = Session.INSTANCE;
         JSONArray jSONArray = Session.getData().accounts;
         if (jSONArray == null) {
             Intrinsics.throwNpe();
@@ -74,7 +70,7 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
         String params = builder.append(jSONArray.optJSONObject(index.element).optString("id")).toString();
         // Long clicks stay blocked until the callback restores the listener, on success or on
         // error.
-        NetUtils.fetchAsync("https://www.zhixue.com/container/app/par/setChangeChildren?", new StringBuilder(params), (ResultCallback) new SwitchAccountCallback(activity, index, activity1));
+        NetUtils.fetchAsync("https://www.zhixue.com/container/app/par/setChangeChildren?", new StringBuilder(params), new SwitchAccountCallback(activity, index));
     }
 
     public static final boolean isLoggedIn() {
@@ -126,18 +122,13 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
         // Every item, including unknown ids, is reported as handled.
         switch (menuItem.getItemId()) {
             case R.id.menuLogout:
-                PrefsStore prefsStore = PrefsStore.INSTANCE;
                 Context context = this;
                 // Logout clears the four stored login keys, then reloads the config so credential
                 // checks see the cleared values.
                 PrefsStore.clearKey(context, R.string.keyLoginName);
-                PrefsStore prefsStore2 = PrefsStore.INSTANCE;
                 PrefsStore.clearKey(context, R.string.keyLoginId);
-                PrefsStore prefsStore3 = PrefsStore.INSTANCE;
                 PrefsStore.clearKey(context, R.string.keyLoginPwd);
-                PrefsStore prefsStore4 = PrefsStore.INSTANCE;
                 PrefsStore.clearKey(context, R.string.keyLoginNumber);
-                AppPrefs appPrefs = AppPrefs.INSTANCE;
                 AppPrefs.loadLoginInfo(context);
                 androidx.fragment.app.Fragment hostFragment = getSupportFragmentManager().findFragmentById(ResourceIds.ViewIds.mainFragment);
                 Intrinsics.checkExpressionValueIsNotNull((Object) hostFragment, "mainFragment");
@@ -163,7 +154,7 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
                     showSnackbar(rootView, string);
                     break;
                 } else {
-                    replaceFragment((androidx.fragment.app.DialogFragment) new ModifyPasswordDialog());
+                    replaceFragment(new ModifyPasswordDialog());
                     break;
                 }
             case R.id.menuNotice:
@@ -200,7 +191,7 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
             public final void run() {
                 AppCompatTextView view = (AppCompatTextView) MainActivity.this.findViewCached(ResourceIds.ViewIds.mainBottomName);
                 Intrinsics.checkExpressionValueIsNotNull((Object) view, "mainBottomName");
-                view.setText((CharSequence) JayApplication.getLoginInfo().name);
+                view.setText(JayApplication.getLoginInfo().name);
                 if (MainActivity.isLoggedIn()) {
                     // With credentials, moves from the init screen to the list.
                     NavHostFragment.findNavController(MainActivity.this.getSupportFragmentManager().findFragmentById(ResourceIds.ViewIds.mainFragment)).navigate(R.id.initToList);
@@ -233,7 +224,7 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
         Intrinsics.checkParameterIsNotNull(view, "v");
         // With credentials stored, a click does nothing.
         if (!hasLoginCredentials()) {
-            replaceFragment((androidx.fragment.app.DialogFragment) new LoginFragment());
+            replaceFragment(new LoginFragment());
         }
     }
 
@@ -262,15 +253,14 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         Intrinsics.checkParameterIsNotNull(view, "v");
-        Session session = Session.INSTANCE;
         JSONArray jSONArray = Session.getData().accounts;
         // Null accounts count as one, so the switch offer appears only with exactly two accounts.
         if ((jSONArray != null ? jSONArray.length() : 1) == 2) {
             FloatingActionButton floatingActionButton = (FloatingActionButton) findViewCached(ResourceIds.ViewIds.mainFab);
             Intrinsics.checkExpressionValueIsNotNull((Object) floatingActionButton, "mainFab");
-            Snackbar snackbar = Snackbar.make(floatingActionButton.getRootView(), (CharSequence) getString(R.string.switchAccount), Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(floatingActionButton.getRootView(), getString(R.string.switchAccount), Snackbar.LENGTH_LONG);
             Intrinsics.checkExpressionValueIsNotNull((Object) snackbar, "Snackbar.make(mainFab.ro…t), Snackbar.LENGTH_LONG)");
-            snackbar.setAction((CharSequence) getString(R.string.switchBtn), (View.OnClickListener) new View.OnClickListener() {
+            snackbar.setAction(getString(R.string.switchBtn), new View.OnClickListener() {
                 @Override
                 public final void onClick(View clicked) {
                     // switchChild blocks further long clicks until its request finishes.
@@ -288,7 +278,7 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
         Intrinsics.checkParameterIsNotNull(menuItem, "item");
         // Only this item id opens the report type dialog. Every item is reported as handled.
         if (menuItem.getItemId() == android.R.id.home) {
-            replaceFragment((androidx.fragment.app.DialogFragment) new ReportTypeDialog());
+            replaceFragment(new ReportTypeDialog());
         }
         return true;
     }

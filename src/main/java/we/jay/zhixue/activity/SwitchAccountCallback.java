@@ -1,7 +1,6 @@
 package we.jay.zhixue.activity;
 
 import android.content.Context;
-import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
@@ -31,12 +30,10 @@ public final class SwitchAccountCallback implements ResultCallback {
      * The holder shared with switchChild. Its element field is the chosen account index.
      */
     final Ref.IntRef index;
-    final MainActivity activity1;
 
-    SwitchAccountCallback(MainActivity mainActivity, Ref.IntRef childIndex, MainActivity mainActivity2) {
+    SwitchAccountCallback(MainActivity mainActivity, Ref.IntRef childIndex) {
         this.activity = mainActivity;
         this.index = childIndex;
-        this.activity1 = mainActivity2;
     }
 
     @Override // we.jay.zhixue.callback.ResultCallback
@@ -49,7 +46,7 @@ public final class SwitchAccountCallback implements ResultCallback {
             public final void run() {
                 // Re-enable switching after a failed request
                 ((AppCompatTextView) SwitchAccountCallback.this.activity.findViewCached(ResourceIds.ViewIds.mainBottomName))
-                        .setOnLongClickListener((View.OnLongClickListener) SwitchAccountCallback.this.activity);
+                        .setOnLongClickListener(SwitchAccountCallback.this.activity);
             }
         });
     }
@@ -60,29 +57,24 @@ public final class SwitchAccountCallback implements ResultCallback {
         try {
             // The result is unused. An exception from it goes to the catch and then to onError.
             response.readJson();
-            Session session = Session.INSTANCE;
             JSONArray jSONArray = Session.getData().accounts;
             if (jSONArray == null) {
                 Intrinsics.throwNpe();
             }
             // The new user name comes from the chosen account's entry in accounts.
             String optString = jSONArray.optJSONObject(this.index.element).optString("name");
-            PrefsStore prefsStore = PrefsStore.INSTANCE;
-            Context context = this.activity1;
+            Context context = this.activity;
             String string = this.activity.getString(R.string.keyLoginNumber);
             Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.keyLoginNumber)");
             // Stores the chosen index and name first, then reloads the login info so
             // getLoginInfo().name reflects the switch.
             PrefsStore.putValue(context, string, this.index.element);
-            PrefsStore prefsStore2 = PrefsStore.INSTANCE;
-            Context context2 = this.activity1;
+            Context context2 = this.activity;
             String string2 = this.activity.getString(R.string.keyLoginName);
             Intrinsics.checkExpressionValueIsNotNull((Object) string2, "getString(R.string.keyLoginName)");
             Intrinsics.checkExpressionValueIsNotNull((Object) optString, "userName");
             PrefsStore.putValue(context2, string2, optString);
-            AppPrefs appPrefs = AppPrefs.INSTANCE;
-            AppPrefs.loadLoginInfo(this.activity1);
-            Session session2 = Session.INSTANCE;
+            AppPrefs.loadLoginInfo(this.activity);
             Session.updateAccounts(Session.data.accounts, null);
             this.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -97,9 +89,9 @@ public final class SwitchAccountCallback implements ResultCallback {
                     // The label reads the reloaded config, not optString directly.
                     AppCompatTextView view = (AppCompatTextView) SwitchAccountCallback.this.activity.findViewCached(ResourceIds.ViewIds.mainBottomName);
                     Intrinsics.checkExpressionValueIsNotNull((Object) view, "mainBottomName");
-                    view.setText((CharSequence) JayApplication.getLoginInfo().name);
+                    view.setText(JayApplication.getLoginInfo().name);
                     ((AppCompatTextView) SwitchAccountCallback.this.activity.findViewCached(ResourceIds.ViewIds.mainBottomName))
-                            .setOnLongClickListener((View.OnLongClickListener) SwitchAccountCallback.this.activity1);
+                            .setOnLongClickListener(SwitchAccountCallback.this.activity);
                 }
             });
         } catch (Exception e2) {

@@ -44,8 +44,7 @@ public final class AnalyzeAdapter extends RecyclerView.Adapter<RecyclerView.View
     public AnalyzeAdapter(List<AnalyzeItem> listSets) {
         this.items = listSets;
         // Image request options: load at original size
-        RequestOptions p = new RequestOptions().override(Target.SIZE_ORIGINAL);
-        this.requestOptions = p;
+        this.requestOptions = new RequestOptions().override(Target.SIZE_ORIGINAL);
     }
 
     @Override

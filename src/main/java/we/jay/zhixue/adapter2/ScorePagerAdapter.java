@@ -54,7 +54,7 @@ public final class ScorePagerAdapter extends FragmentPagerAdapter {
         bundle.putString("topicId", object.optString("topicId"));
         bundle.putString("relatedKnowledgeGroups", object.optString("relatedKnowledgeGroups"));
         fragment.setArguments(bundle);
-        return (Fragment) fragment;
+        return fragment;
     }
 
     @Override

@@ -56,9 +56,8 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
             bundle.putString("subjectCode", data.optString("subjectCode"));
             fragment = new TrendReportFragment();
         }
-        Fragment page = (Fragment) fragment;
-        page.setArguments(bundle);
-        return page;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -71,7 +70,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
         // A missing title gives an empty tab label, never null.
         String title = this.tabs.get(position).data.optString("title");
         Intrinsics.checkExpressionValueIsNotNull(title, "tabList[position].data.optString(\"title\")");
-        return (CharSequence) title;
+        return title;
     }
 
     public static final class TabItem {

@@ -85,9 +85,7 @@ public final class ColorDialog extends BaseFragment implements SeekBar.OnSeekBar
         ((AppCompatSeekBar) view.findViewById(ResourceIds.ViewIds.selectorGreen)).setOnSeekBarChangeListener(this);
         // The preview swatch doubles as the confirm button.
         view.findViewById(ResourceIds.ViewIds.selectorView).setOnClickListener(new ConfirmClickListener(this));
-        AlertDialog alertDialog = builder.setView(view).create();
-        Dialog dialog = alertDialog;
-        return dialog;
+        return builder.setView(view).create();
     }
 
     @Override

@@ -82,9 +82,7 @@ public final class ReportTypeDialog extends BaseFragment {
                 ReportTypeDialog.applyType(ReportTypeDialog.this, which);
             }
         }).create();
-        AlertDialog alertDialog = builder.create();
-        Dialog dialog = alertDialog;
-        return dialog;
+        return builder.create();
     }
 
     @Override

@@ -43,7 +43,7 @@ final class HtmlImageGetter implements Html.ImageGetter {
             @Override
             public final void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
                 // Any loaded result other than a BitmapDrawable throws ClassCastException here.
-                Bitmap bitmap = ((BitmapDrawable) ((Drawable) obj)).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) obj).getBitmap();
                 target.bitmap = bitmap;
                 // Bounds match the bitmap's pixel size, e.g. a 120x80 bitmap gets 0,0,120,80.
                 target.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
