@@ -53,7 +53,7 @@ public final class TrendReportFragment extends BaseDialogFragment {
      * Adds one dashed series per element of list. Each element needs a "dataList" array and a
      * "tag" object, or the opt calls return null and this throws. A null list throws at once.
      */
-    public static final void populateChart(TrendReportFragment that, JSONArray list) {
+    public static final void populateChart(TrendReportFragment fragment, JSONArray list) {
         for (int p = 0, pc = list.length(); p < pc; p++) {
             List<Entry> entries = new ArrayList<>();
             JSONObject json = list.optJSONObject(p);
@@ -63,7 +63,7 @@ public final class TrendReportFragment extends BaseDialogFragment {
                 // Date labels come only from the first series, so later series are expected to
                 // share its dates and order.
                 if (p == 0) {
-                    ScoreHistoryLineChart chart = (ScoreHistoryLineChart) that.findCachedView(ResourceIds.ViewIds.reportChart);
+                    ScoreHistoryLineChart chart = (ScoreHistoryLineChart) fragment.findCachedView(ResourceIds.ViewIds.reportChart);
                     List<String> dispList = chart.getDateDisp();
                     dispList.add(item.optString("dateDisp"));
                 }
@@ -101,7 +101,7 @@ public final class TrendReportFragment extends BaseDialogFragment {
                 // 4.
                 entries.add(new Entry(i * 2f, index));
             }
-            ScoreHistoryLineChart chart = (ScoreHistoryLineChart) that.findCachedView(ResourceIds.ViewIds.reportChart);
+            ScoreHistoryLineChart chart = (ScoreHistoryLineChart) fragment.findCachedView(ResourceIds.ViewIds.reportChart);
             String name = json.optJSONObject("tag").optString("name");
             // Every series uses the same lineColor, so they are told apart by dash length. The
             // second series (p = 1) gets 5-unit dashes and gaps, the third gets 10.
@@ -123,17 +123,17 @@ public final class TrendReportFragment extends BaseDialogFragment {
         }
         // The data sets above are added even when getView() returns null. Only the redraw is skipped
         // then.
-        if (that.getView() != null) {
+        if (fragment.getView() != null) {
             // Only the redraw touches the views, and it is posted with runOnUiThread. This lets
             // populateChart run on whichever thread delivers the response.
-            that.getActivity().runOnUiThread(new Runnable() {
+            fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    ScoreHistoryLineChart reportChart = (ScoreHistoryLineChart) that.findCachedView(ResourceIds.ViewIds.reportChart);
+                    ScoreHistoryLineChart reportChart = (ScoreHistoryLineChart) fragment.findCachedView(ResourceIds.ViewIds.reportChart);
                     Legend legend = reportChart.getLegend();
-                    legend.setCustom(((ScoreHistoryLineChart) that.findCachedView(ResourceIds.ViewIds.reportChart)).getDataLegendEntries());
-                    ((ScoreHistoryLineChart) that.findCachedView(ResourceIds.ViewIds.reportChart)).notifyDataSetChanged();
-                    ((ScoreHistoryLineChart) that.findCachedView(ResourceIds.ViewIds.reportChart)).invalidate();
+                    legend.setCustom(((ScoreHistoryLineChart) fragment.findCachedView(ResourceIds.ViewIds.reportChart)).getDataLegendEntries());
+                    ((ScoreHistoryLineChart) fragment.findCachedView(ResourceIds.ViewIds.reportChart)).notifyDataSetChanged();
+                    ((ScoreHistoryLineChart) fragment.findCachedView(ResourceIds.ViewIds.reportChart)).invalidate();
                 }
             });
         }
