@@ -26,7 +26,7 @@ import we.jay.zhixue.fragment.MainListFragment;
 import we.jay.zhixue.prefs.AppPrefs;
 import we.jay.zhixue.prefs.Session;
 
-/** Jobs 11 and 12: notices and the password change. */
+/** Notices and the password change. */
 public class AccountPagesTest extends AppHarness {
 
     private static void menu(MainActivity main, int item) {

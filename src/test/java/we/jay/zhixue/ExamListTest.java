@@ -25,7 +25,7 @@ import we.jay.zhixue.dialog.ReportTypeDialog;
 import we.jay.zhixue.fragment.MainListFragment;
 import we.jay.zhixue.html.PrefsStore;
 
-/** Jobs 3, 5 and 6: the exam list, the report type, the child switch. */
+/** The exam list, the report type, the child switch. */
 public class ExamListTest extends AppHarness {
 
     private static RecyclerView list(MainActivity main) {

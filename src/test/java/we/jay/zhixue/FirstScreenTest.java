@@ -31,7 +31,7 @@ import we.jay.zhixue.activity.StyleActivity;
 import we.jay.zhixue.dialog.ColorDialog;
 import we.jay.zhixue.dialog.ContactDialog;
 
-/** Jobs 13, 14 and 15: colour, feedback, update check. */
+/** The first screen's colour, feedback and update check. */
 public class FirstScreenTest extends AppHarness {
 
     @Test

@@ -25,7 +25,7 @@ import we.jay.zhixue.html.PrefsStore;
 import we.jay.zhixue.prefs.AppPrefs;
 import we.jay.zhixue.prefs.Session;
 
-/** Job 2: log in. */
+/** Logging in. */
 public class LoginTest extends AppHarness {
 
     private Dialog openLogin(MainActivity main) {

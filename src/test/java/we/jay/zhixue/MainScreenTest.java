@@ -21,7 +21,7 @@ import we.jay.zhixue.fragment.MainInitFragment;
 import we.jay.zhixue.fragment.MainListFragment;
 import we.jay.zhixue.html.PrefsStore;
 
-/** Jobs 1, 4 and 16: start, log out, leave. */
+/** The main screen: start, log out, leave. */
 public class MainScreenTest extends AppHarness {
 
     @Test

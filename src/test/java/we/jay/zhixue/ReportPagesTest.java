@@ -42,7 +42,7 @@ import we.jay.zhixue.activity.TogetherActivity;
 import we.jay.zhixue.dialog.GuessUserDialog;
 import we.jay.zhixue.prefs.Session;
 
-/** Jobs 8, 9 and 10: the pages the report's action menu opens. */
+/** The pages the report's action menu opens. */
 public class ReportPagesTest extends AppHarness {
 
     private static TogetherActivity openTogether(String examId) {

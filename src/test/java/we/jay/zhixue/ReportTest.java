@@ -33,7 +33,7 @@ import we.jay.zhixue.fragment.TrendReportFragment;
 import we.jay.zhixue.prefs.Session;
 import we.jay.zhixue.view.ScoreHistoryLineChart;
 
-/** Job 7: an exam's report. */
+/** An exam's report. */
 public class ReportTest extends AppHarness {
 
     static ReportActivity openReport(String examId, String examName) {
