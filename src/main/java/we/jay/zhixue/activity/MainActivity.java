@@ -79,8 +79,8 @@ public final class MainActivity extends BaseSkinActivity implements View.OnClick
 
     private static boolean hasLoginCredentials() {
         // Both the login name and the password must be non-empty.
-        if ((JayApplication.getLoginInfo().id.length() > 0) == true) {
-            if ((JayApplication.getLoginInfo().password.length() > 0) == true) {
+        if (JayApplication.getLoginInfo().id.length() > 0) {
+            if (JayApplication.getLoginInfo().password.length() > 0) {
                 return true;
             }
         }
