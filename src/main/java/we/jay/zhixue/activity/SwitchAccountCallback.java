@@ -69,11 +69,10 @@ public final class SwitchAccountCallback implements ResultCallback {
             // Stores the chosen index and name first, then reloads the login info so
             // getLoginInfo().name reflects the switch.
             PrefsStore.putValue(context, string, this.index.element);
-            Context context2 = this.activity;
             String string2 = this.activity.getString(R.string.keyLoginName);
             Intrinsics.checkExpressionValueIsNotNull((Object) string2, "getString(R.string.keyLoginName)");
             Intrinsics.checkExpressionValueIsNotNull((Object) optString, "userName");
-            PrefsStore.putValue(context2, string2, optString);
+            PrefsStore.putValue(context, string2, optString);
             AppPrefs.loadLoginInfo(this.activity);
             Session.updateAccounts(Session.data.accounts, null);
             this.activity.runOnUiThread(new Runnable() {
